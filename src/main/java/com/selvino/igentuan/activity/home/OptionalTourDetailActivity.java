@@ -1,0 +1,108 @@
+package com.selvino.igentuan.activity.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.common.base.BaseActivity;
+import com.common.ui.CustomTitleBar;
+import com.common.until.LLog;
+import com.selvino.igentuan.R;
+import com.selvino.igentuan.app.AgtApp;
+
+public class OptionalTourDetailActivity extends BaseActivity<AgtApp> implements
+		View.OnClickListener {
+	WebView webView;
+	String hostUrl;
+
+	@Override
+	protected void initTitle(CustomTitleBar titleBar) {
+		View view = View.inflate(getBaseContext(), R.layout.base_title_bar,
+				null);
+		ImageButton ib_title_bar_back = (ImageButton) view
+				.findViewById(R.id.ib_title_bar_back);
+		ib_title_bar_back.setOnClickListener(this);
+		TextView tv_title_bar_center = (TextView) view
+				.findViewById(R.id.tv_title_bar_center);
+		TextView tv_title_edit = (TextView) view.findViewById(R.id.tv_title_edit);
+		tv_title_edit.setOnClickListener(this);				
+		tv_title_edit.setVisibility(View.VISIBLE);
+		tv_title_bar_center.setText("项目详情");
+
+		titleBar.setContentView(view);
+	}
+
+	@Override
+	protected void initView(RelativeLayout mContentView) {
+		setMyContentView(R.layout.activity_optional_tour_detail);
+		webView = (WebView) findViewById(R.id.optional_detail);
+		
+		String isHistory = getIntent().getStringExtra("isHistory");
+		if(TextUtils.isEmpty(isHistory)){
+			hostUrl = "http://203.0.113.10:6080//agtBackend/dist/zifeixiangmuxiangqing.html?";
+		}else{
+			hostUrl = "http://203.0.113.10:6080//agtBackend/dist/zifeixiangmulishixiangqing.html?";
+		}
+		startToShowWebView();
+	}
+
+	public void startToShowWebView() {
+		StringBuffer url = new StringBuffer();
+		url.append(hostUrl)
+				.append("sessionid=").append(app.getSessionId())
+				.append("&id=")
+				.append(getIntent().getStringExtra("optionaltourId"))
+				.append("&group_code=")
+				.append(app.getGroupCode());
+		LLog.i("url", "-------------------->" + hostUrl);
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.loadUrl(url.toString());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+				view.loadUrl(url);
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_title_bar_back:
+			resultfinish();
+			break;
+		case R.id.tv_title_edit:
+			Intent intent = new Intent(OptionalTourDetailActivity.this,
+					OptionalTourAddActivity.class);
+			intent.putExtra("optionaltourId",getIntent().getStringExtra("optionaltourId"));
+			intent.putExtra("isHistory",getIntent().getStringExtra("isHistory"));
+			startActivityForResult(intent, 0);
+			break;
+		}
+
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode == Activity.RESULT_OK){
+			switch (requestCode) {
+			case 0:
+				if(data!=null){
+					startToShowWebView();
+				}
+				
+				break;
+			
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}
