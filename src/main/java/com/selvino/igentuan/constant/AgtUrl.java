@@ -1,7 +1,12 @@
 package com.selvino.igentuan.constant;
 
 public class AgtUrl {
-	public static String HOME_URL = "http://203.0.113.10/agt/";
+	// 服务器地址：系统属性 agt.home_url、agt.web_url 可改指别的服务器
+	public static String HOME_URL = System.getProperty("agt.home_url",
+			"http://203.0.113.10/agt/");
+	// 网页（WebView）地址
+	public static String WEB_URL = System.getProperty("agt.web_url",
+			"http://203.0.113.10:6080//agtBackend/dist/");
 
 	// 游客注册获取验证码URL
 	public static String REG_BY_PHONE_AUTHCODE = HOME_URL
@@ -118,4 +123,18 @@ public class AgtUrl {
 
 	public static String GET_QUESTION_LIST = HOME_URL
 			+ "questionnaire_getListByDao.action";
+
+	// 游记详情（各页）
+	public static String GET_TRAVEL_DETAIL = HOME_URL
+			+ "travelDesc_getList.action";
+
+	// 发布互拍美照
+	public static String ADD_TEAM_PHOTO = HOME_URL
+			+ "beautyPhoto_saveOrUpdate.action";
+
+	// 我的消息
+	public static String GET_MESSAGE_LIST = HOME_URL + "message_getList.action";
+
+	// 更多（关于我们、帮助）
+	public static String GET_MORE_LIST = HOME_URL + "about_getList.action";
 }

@@ -14,6 +14,7 @@ import com.common.ui.CustomTitleBar;
 import com.common.until.LLog;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.app.AgtApp;
+import com.selvino.igentuan.constant.AgtUrl;
 
 /**
  * 自由活动详情
@@ -44,9 +45,9 @@ public class FreeTimeDetailActivity extends BaseActivity<AgtApp> implements View
         webView=(WebView)findViewById(R.id.activity_detail);
         String isHistory=getIntent().getStringExtra("isHistory");
         if(TextUtils.isEmpty(isHistory)){
-            hosturl="http://203.0.113.10:6080//agtBackend/dist/ziyouhuodongxiangqing.html?";
+            hosturl=AgtUrl.WEB_URL + "ziyouhuodongxiangqing.html?";
         }else{
-            hosturl="http://203.0.113.10:6080//agtBackend/dist/ziyouhuodonglishixiangqing.html?";
+            hosturl=AgtUrl.WEB_URL + "ziyouhuodonglishixiangqing.html?";
         }
         startToShowWebView();
     }

@@ -15,6 +15,7 @@ import com.common.ui.CustomTitleBar;
 import com.common.until.LLog;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.app.AgtApp;
+import com.selvino.igentuan.constant.AgtUrl;
 
 public class OptionalTourDetailActivity extends BaseActivity<AgtApp> implements
 		View.OnClickListener {
@@ -45,9 +46,9 @@ public class OptionalTourDetailActivity extends BaseActivity<AgtApp> implements
 		
 		String isHistory = getIntent().getStringExtra("isHistory");
 		if(TextUtils.isEmpty(isHistory)){
-			hostUrl = "http://203.0.113.10:6080//agtBackend/dist/zifeixiangmuxiangqing.html?";
+			hostUrl = AgtUrl.WEB_URL + "zifeixiangmuxiangqing.html?";
 		}else{
-			hostUrl = "http://203.0.113.10:6080//agtBackend/dist/zifeixiangmulishixiangqing.html?";
+			hostUrl = AgtUrl.WEB_URL + "zifeixiangmulishixiangqing.html?";
 		}
 		startToShowWebView();
 	}

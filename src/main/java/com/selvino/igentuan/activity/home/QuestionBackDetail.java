@@ -11,6 +11,7 @@ import com.common.base.BaseActivity;
 import com.common.ui.CustomTitleBar;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.app.AgtApp;
+import com.selvino.igentuan.constant.AgtUrl;
 
 /**
  * 用户反馈的详细问卷
@@ -38,7 +39,7 @@ public class QuestionBackDetail extends BaseActivity<AgtApp> implements View.OnC
 
     private void initViews(){
         StringBuffer url = new StringBuffer();
-        url.append("http://203.0.113.1:6080//agtBackend/dist/diaochawenjuan_2.html?").append("sessionid=")
+        url.append(AgtUrl.WEB_URL + "diaochawenjuan_2.html?").append("sessionid=")
                 .append(app.getSessionId()).append("&questionnaire_id=").append(getIntent().getStringExtra("questionnaire_id"))
                 .append("&result_id=").append(getIntent().getStringExtra("result_id"));
         webView = (WebView) findViewById(R.id.question_detail);

@@ -12,6 +12,7 @@ import com.common.ui.CustomTitleBar;
 import com.common.until.LLog;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.app.AgtApp;
+import com.selvino.igentuan.constant.AgtUrl;
 
 public class QuestionNaireDetailActivity extends BaseActivity<AgtApp> implements View.OnClickListener {
 
@@ -39,7 +40,7 @@ public class QuestionNaireDetailActivity extends BaseActivity<AgtApp> implements
 
     private void initViews() {
         StringBuffer url=new StringBuffer();
-        url.append("http://203.0.113.10:6080//agtBackend/dist/diaochawenjuan_1.html?")
+        url.append(AgtUrl.WEB_URL + "diaochawenjuan_1.html?")
                 .append("sessionid="+app.getSessionId())
                 .append("&questionnaire_id="+getIntent().getStringExtra("questionnaire_id"))
                 .append("&questionnaire_name="+getIntent().getStringExtra("questionnaire_name"));

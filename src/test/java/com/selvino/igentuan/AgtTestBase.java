@@ -1,0 +1,176 @@
+package com.selvino.igentuan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvino.igentuan.app.AgtApp;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.AgtServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests and of its start: runs the backend stand-in on 127.0.0.1 (once per JVM), points the app's
+ * server setting at it, and drives screens under Robolectric (the main looper is paused: waits idle it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AgtTestBase {
+
+	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+	static {
+		startBackend();
+	}
+
+	/** Starts the backend stand-in once per JVM and sets agt.home_url / agt.web_url before AgtUrl is read. */
+	public static synchronized void startBackend() {
+		if (System.getProperty("agt.home_url") == null) {
+			AgtServer server = AgtServer.start(0);
+			System.setProperty("agt.home_url", server.homeUrl());
+			System.setProperty("agt.web_url", server.webUrl());
+		}
+	}
+
+	protected AgtApp app() {
+		return (AgtApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** A name no other test has used in this JVM. */
+	protected static String unique(String prefix) {
+		return prefix + SEQ.incrementAndGet();
+	}
+
+	/** Idles the main looper (background HTTP answers post there) until the condition holds, up to 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs posted work and delays (the 2 s jumps) on the main looper. */
+	protected static void idle(long seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next activity the app asked to start, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity the app asked for next, through its intent. */
+	@SuppressWarnings("unchecked")
+	protected Activity followNext() throws Exception {
+		Intent intent = nextStarted();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Texts of the visible TextViews (and hints of empty EditTexts) of a view tree, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString();
+			if (s.length() == 0 && v instanceof EditText && t.getHint() != null) {
+				s = "[" + t.getHint() + "]";
+			}
+			if (s.trim().length() > 0) {
+				out.add(s.trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static List<String> screen(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** A form POST to the stand-in, as the app sends it; returns the JSON reply. */
+	protected static JSONObject post(String path, String... keyValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			if (body.length() > 0) {
+				body.append('&');
+			}
+			body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("agt.home_url") + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream os = c.getOutputStream();
+		os.write(body.toString().getBytes("UTF-8"));
+		os.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return new JSONObject(buf.toString("UTF-8"));
+	}
+}
