@@ -65,14 +65,15 @@ public abstract class AgtTestBase {
 
 	/** Idles the main looper (background HTTP answers post there) until the condition holds, up to 10 s. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.nanoTime() + 10000000000L;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in time");
+			if (System.nanoTime() - end > 0) {
+				throw new AssertionError("condition not met in time; last toast: "
+						+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 			Thread.sleep(20);
 		}
@@ -146,6 +147,50 @@ public abstract class AgtTestBase {
 
 	protected static List<String> screen(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Registers a phone account through the stand-in's own endpoints and gets it certified; returns the phone. */
+	protected static String newCertifiedUser(String nick) throws Exception {
+		String phone = "13" + String.format("%09d", SEQ.incrementAndGet());
+		String code = post("login_getPhoneCheckCodeByTouristUser.action", "user_login_name", phone, "type", "1")
+				.getString("code");
+		String userId = post("login_register2TouristUser.action", "user_login_name", phone, "user_login_pwd", PASSWORD,
+				"auth_code", code).getString("user_id");
+		post("appUser_toCheckByApp.action", "user_id", userId, "certi_photo", "http://127.0.0.1/c.jpg", "user_nick", nick,
+				"user_name", nick, "travel_name", "旅行社", "travel_phone", "020-1234567");
+		return phone;
+	}
+
+	protected static final String PASSWORD = "123456";
+
+	/** The session id of a stand-in login, for setting up data as another user would. */
+	protected static String session(String account) throws Exception {
+		return post("login_byAppTouristUser.action", "user_login_name", account, "user_login_pwd", PASSWORD)
+				.getString("sessionid");
+	}
+
+	/** Logs in through the app's LoginActivity and returns the MainActivity it opens. */
+	protected Activity loginAs(String account) throws Exception {
+		final Activity login = start(com.selvino.igentuan.activity.regandlogin.LoginActivity.class);
+		type(login, R.id.et_login_account, account);
+		type(login, R.id.et_login_pwd, PASSWORD);
+		click(login, R.id.btn_login);
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextStarted();
+				return next[0] != null;
+			}
+		});
+		Activity main = start(com.selvino.igentuan.activity.MainActivity.class, next[0]);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !app().getSessionId().equals("");
+			}
+		});
+		Thread.sleep(300);
+		idle(1);
+		return main;
 	}
 
 	/** A form POST to the stand-in, as the app sends it; returns the JSON reply. */

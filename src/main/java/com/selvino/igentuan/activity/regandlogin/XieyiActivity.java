@@ -1,0 +1,42 @@
+package com.selvino.igentuan.activity.regandlogin;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.common.base.BaseActivity;
+import com.common.ui.CustomTitleBar;
+import com.selvino.igentuan.R;
+import com.selvino.igentuan.app.AgtApp;
+
+/**
+ * 用户协议
+ */
+public class XieyiActivity extends BaseActivity<AgtApp> implements View.OnClickListener {
+
+	@Override
+	protected void initTitle(CustomTitleBar titleBar) {
+		View view = View.inflate(getBaseContext(), R.layout.base_title_bar, null);
+		ImageButton ib_title_bar_back = (ImageButton) view.findViewById(R.id.ib_title_bar_back);
+		ib_title_bar_back.setOnClickListener(this);
+		((TextView) view.findViewById(R.id.tv_title_bar_center)).setText("用户协议");
+		titleBar.setContentView(view);
+	}
+
+	@Override
+	protected void initView(RelativeLayout mContentView) {
+		setMyContentView(R.layout.activity_xieyi);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_title_bar_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+}
