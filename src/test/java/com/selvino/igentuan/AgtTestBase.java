@@ -169,6 +169,34 @@ public abstract class AgtTestBase {
 				.getString("sessionid");
 	}
 
+	/** The stand-in's user id of an account. */
+	protected static String userId(String account) throws Exception {
+		return post("login_byAppTouristUser.action", "user_login_name", account, "user_login_pwd", PASSWORD)
+				.getJSONObject("resultInfos").getString("user_id");
+	}
+
+	/** Creates a team through the stand-in as the account (its host); returns the team code. */
+	protected static String newTeam(String host, String name) throws Exception {
+		return post("group_addGroup.action", "user_id", userId(host), "group_name", name, "group_desc", "介绍",
+				"group_photo", "", "sessionid", session(host)).getString("group_code");
+	}
+
+	/** The member asks to join the team and its host approves, through the stand-in. */
+	protected static void joinTeam(String member, String host, String groupCode) throws Exception {
+		String memberId = userId(member);
+		post("groupUserRelate_saveOrUpdateByDao.action", "user_id", memberId, "group_code", groupCode, "sessionid",
+				session(member));
+		String hostSession = session(host);
+		org.json.JSONArray rows = post("groupUserRelate_getListNoCheck.action", "group_code", groupCode, "user_id",
+				userId(host), "sessionid", hostSession).getJSONArray("rows");
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("user_id").equals(memberId)) {
+				post("groupUserRelate_agree.action", "id", rows.getJSONObject(i).getString("id"), "group_code",
+						groupCode, "user_id", userId(host), "sessionid", hostSession);
+			}
+		}
+	}
+
 	/** Logs in through the app's LoginActivity and returns the MainActivity it opens. */
 	protected Activity loginAs(String account) throws Exception {
 		final Activity login = start(com.selvino.igentuan.activity.regandlogin.LoginActivity.class);

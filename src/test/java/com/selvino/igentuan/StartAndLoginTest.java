@@ -9,7 +9,12 @@ import com.selvino.igentuan.activity.SplashActivity;
 import com.selvino.igentuan.activity.regandlogin.LoginActivity;
 import com.selvino.igentuan.utils.PrefUtils;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -17,6 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: the start path (splash, guide, login) and logging in. */
 public class StartAndLoginTest extends AgtTestBase {
@@ -70,5 +76,27 @@ public class StartAndLoginTest extends AgtTestBase {
 			}
 		});
 		assertTrue(app().getSessionId().length() > 0);
+	}
+
+	@Test
+	public void switchesTheCurrentTeamFromTheTitleList() throws Exception {
+		String host = newCertifiedUser(unique("王"));
+		String me = newCertifiedUser(unique("李"));
+		String first = newTeam(me, "第一团");
+		String second = newTeam(host, "第二团");
+		joinTeam(me, host, second);
+		final Activity main = loginAs(me);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.ll_title_bar_group).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(first, app().getGroupCode());
+		click(main, R.id.ll_title_bar_group);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup);
+		shadowOf(list).performItemClick(1);
+		assertEquals(second, app().getGroupCode());
+		assertEquals("第二团", ((TextView) main.findViewById(R.id.tv_title_bar_group)).getText().toString());
+		assertEquals("2", app().getIdentity());
 	}
 }
