@@ -358,8 +358,13 @@ class Api {
 
 	// ---------------------------------------------------------------- 首页、消息、关于
 
-	// 首页轮播图由后台管理，替身没有录入接口，故为空列表
-	public Res homePage_getListByApp(Req r) {
+	// 首页轮播图由后台管理（替身没有录入接口）：预置两张，图片是源码旁的 banner.png（以项目目录为当前目录读取），经 upload/ 提供
+	public Res homePage_getListByApp(Req r) throws java.io.IOException {
+		if (banners.rows.isEmpty()) {
+			files.put("banner.png", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/backend/banner.png")));
+			for (int i = 0; i < 2; i++)
+				banners.add("home_pic", server.homeUrl() + "upload/banner.png");
+		}
 		return rows(banners.where());
 	}
 
