@@ -16,10 +16,6 @@ public class EMGroup {
 		this.groupId = groupId;
 	}
 
-	public String getGroupId() {
-		return groupId;
-	}
-
 	public List<String> getMembers() {
 		return members;
 	}

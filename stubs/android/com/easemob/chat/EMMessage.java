@@ -9,13 +9,11 @@ public class EMMessage {
 	private String from;
 	private String to;
 	private String text;
-	private long msgTime;
 
 	public EMMessage(String from, String to, String text) {
 		this.from = from;
 		this.to = to;
 		this.text = text;
-		this.msgTime = System.currentTimeMillis();
 	}
 
 	public String getFrom() {
@@ -28,9 +26,5 @@ public class EMMessage {
 
 	public String getText() {
 		return text;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }

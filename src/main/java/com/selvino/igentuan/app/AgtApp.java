@@ -169,10 +169,6 @@ public class AgtApp extends Application {
 	/**
 	 * 当前团的禁言标志: "1"不禁言 "2"禁言
 	 */
-	public String getbannedFlag() {
-		return bannedFlag;
-	}
-
 	public void setBannedFlag(String bannedFlag) {
 		this.bannedFlag = bannedFlag;
 	}
@@ -186,10 +182,6 @@ public class AgtApp extends Application {
 
 	public void setBannedFlag2(String bannedFlag2) {
 		this.bannedFlag2 = bannedFlag2;
-	}
-
-	public String getCost() {
-		return cost;
 	}
 
 	public void setCost(String cost) {

@@ -1,8 +1,6 @@
 package com.selvino.igentuan.activity.home;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,9 +22,6 @@ import com.selvino.igentuan.constant.AgtUrl;
 import com.selvino.igentuan.model.TeamStroke;
 
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 团队行程: the current group's routes.
@@ -101,67 +96,6 @@ public class TeamStrokeActivity extends BaseActivity<AgtApp> implements
 				startActivityForResult(intent, 2);
 			}
 		});
-		lv_team_stroke.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position < 1) {
-					return false;
-				}
-				TeamStroke.RowsEntity teamStroke = (TeamStroke.RowsEntity) adapter.getItem(position - 1);
-				final String route_id = teamStroke.getRoute_id();
-				AlertDialog.Builder builder = new AlertDialog.Builder(TeamStrokeActivity.this,
-						AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-				builder.setTitle("提示");
-				builder.setMessage("你确定要删除该行程吗？");
-				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						// Only managers (3) and owners (4) may delete.
-						if (Integer.parseInt(app.getIdentity()) >= 3) {
-							deleteStroke(route_id);
-						} else {
-							showToast("你没有权限");
-						}
-					}
-				});
-				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				});
-				builder.show();
-				return true;
-			}
-		});
-	}
-
-	private void deleteStroke(String route_id) {
-		doHttpRequest(new NetWorkTask(1, "", AgtUrl.HOME_URL + "route_deleteByIdByApp.action",
-				new String[] { "route_id", "sessionid" }, new String[] { route_id, app.getSessionId() },
-				new NetWorkTask.OnTaskDoneCallBack() {
-					@Override
-					public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
-						try {
-							JSONObject jo = new JSONObject(rawRes);
-							int status = jo.getInt("status");
-							String desc = jo.getString("desc");
-							showToast(desc);
-							if (status == 1) {
-								//刷新数据
-								rows.clear();
-								getGroupRouteList();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-
-					@Override
-					public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
-					}
-				}));
 	}
 
 	private void getGroupRouteList() {
@@ -209,15 +143,11 @@ public class TeamStrokeActivity extends BaseActivity<AgtApp> implements
 			break;
 
 		case R.id.ll_stroke_history:
-			// Only identities "3" and "4" may open the history and add routes.
-			if (app.getIdentity().equals("4") || app.getIdentity().equals("3")) {
-				startActivityForResult(new Intent(TeamStrokeActivity.this, TeamStrokeHistoryActivity.class), 1);
-			} else {
-				showToast("你不是群管理员或者是群主，没有权限");
-			}
+			startActivityForResult(new Intent(TeamStrokeActivity.this, TeamStrokeHistoryActivity.class), 1);
 			break;
 
 		case R.id.ll_add_stroke:
+			// Only identities "3" and "4" may add routes.
 			if (app.getIdentity().equals("4") || app.getIdentity().equals("3")) {
 				startActivityForResult(new Intent(TeamStrokeActivity.this, TeamStrokeAddActivity.class), 0);
 			} else {
