@@ -156,7 +156,7 @@ public abstract class AgtTestBase {
 				.getString("code");
 		String userId = post("login_register2TouristUser.action", "user_login_name", phone, "user_login_pwd", PASSWORD,
 				"auth_code", code).getString("user_id");
-		post("appUser_toCheckByApp.action", "user_id", userId, "certi_photo", "http://127.0.0.1/c.jpg", "user_nick", nick,
+		post("appUser_toCheckByApp.action", "user_id", userId, "certi_photo", System.getProperty("agt.home_url") + "upload/none.jpg", "user_nick", nick,
 				"user_name", nick, "travel_name", "旅行社", "travel_phone", "020-1234567");
 		return phone;
 	}
