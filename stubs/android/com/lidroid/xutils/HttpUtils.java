@@ -74,13 +74,6 @@ public class HttpUtils {
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 			if (params != null) {
-				for (Map.Entry<String, String> entry : params.getStringParams().entrySet()) {
-					out.write(("--" + BOUNDARY + "\r\n"
-							+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
-							+ "Content-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
-					out.write(entry.getValue().getBytes("UTF-8"));
-					out.write("\r\n".getBytes("UTF-8"));
-				}
 				for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
 					File file = entry.getValue();
 					out.write(("--" + BOUNDARY + "\r\n"

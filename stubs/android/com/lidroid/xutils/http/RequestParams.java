@@ -8,21 +8,12 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** 表单的字段: 文字和文件 */
+/** 表单的文件字段 */
 public class RequestParams {
-	private Map<String, String> stringParams = new LinkedHashMap<String, String>();
 	private Map<String, File> fileParams = new LinkedHashMap<String, File>();
-
-	public void addBodyParameter(String name, String value) {
-		stringParams.put(name, value);
-	}
 
 	public void addBodyParameter(String name, File file) {
 		fileParams.put(name, file);
-	}
-
-	public Map<String, String> getStringParams() {
-		return stringParams;
 	}
 
 	public Map<String, File> getFileParams() {

@@ -21,10 +21,12 @@ import com.common.base.BaseActivity;
 import com.common.net.NetWorkTask;
 import com.common.ui.CustomTitleBar;
 import com.common.until.BitmapUntil;
+import com.lidroid.xutils.http.RequestParams;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.adapter.GvViewHolder;
 import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.constant.AgtUrl;
+import com.selvino.igentuan.utils.MyHttpUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,29 +207,30 @@ public class TeamPhotoUploadActivity extends BaseActivity<AgtApp> implements Vie
 
 	//----------------------发送图片到服务器-------------------------
 	private void sendPhotoToServer(String photoPath) {
-		doHttpUploadFile(new NetWorkTask(1, "", AgtUrl.UPLOAD_IMAGE, new String[] { "file1" },
-				new String[] { photoPath }, new NetWorkTask.OnTaskDoneCallBack() {
-					@Override
-					public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
-						try {
-							JSONObject jo = new JSONObject(rawRes);
-							int status = jo.getInt("status");
-							String desc = jo.getString("desc");
-							if (status == 1) {
-								imgUrls.add(jo.getJSONObject("resultMap").getString("message"));
-								adapter.notifyDataSetChanged();
-							}
-							showToast(desc);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+		if (photoPath == null) {
+			showToast("图片不存在");
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("file1", new File(photoPath));
+		// 上传时显示"图片正在上传中"的对话框
+		MyHttpUtils.parseShareJsonFromNet(AgtUrl.UPLOAD_IMAGE, params, this, new MyHttpUtils.JsonCallBack() {
+			@Override
+			public void callback(String data) {
+				try {
+					JSONObject jo = new JSONObject(data);
+					int status = jo.getInt("status");
+					String desc = jo.getString("desc");
+					if (status == 1) {
+						imgUrls.add(jo.getJSONObject("resultMap").getString("message"));
+						adapter.notifyDataSetChanged();
 					}
-
-					@Override
-					public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
-						showToast("图片上传失败");
-					}
-				}));
+					showToast(desc);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**
