@@ -2,11 +2,7 @@ package com.selvino.igentuan;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,18 +18,13 @@ import com.selvino.igentuan.utils.PrefUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,50 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: registering by phone and by e-mail, resetting a forgotten password, guide certification. */
 public class AccountTest extends AgtTestBase {
 
-	/** The gallery: one MediaStore row whose _data is the picked file. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The code the server sent (by SMS or mail), as the screen received it. */
 	private static String sentCode(Object holder, String field) throws Exception {
 		Field f = holder.getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		return (String) f.get(holder);
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** Waits for the app to start an activity (also from a timer thread) and returns its intent. */
@@ -236,10 +188,7 @@ public class AccountTest extends AgtTestBase {
 		assertEquals("请上传你的证书照片", ShadowToast.getTextOfLatestToast());
 
 		// the certificate from the gallery
-		File jpg = File.createTempFile("card", ".jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		Gallery.path = jpg.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		galleryPhoto();
 		click(tourist, R.id.tv_get_tourcard);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_bendi).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(tourist).getNextStartedActivityForResult();

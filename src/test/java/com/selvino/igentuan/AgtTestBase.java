@@ -1,7 +1,13 @@
 package com.selvino.igentuan;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -72,8 +83,7 @@ public abstract class AgtTestBase {
 				return;
 			}
 			if (System.nanoTime() - end > 0) {
-				throw new AssertionError("condition not met in time; last toast: "
-						+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				throw new AssertionError("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			Thread.sleep(20);
 		}
@@ -147,6 +157,59 @@ public abstract class AgtTestBase {
 
 	protected static List<String> screen(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The gallery: its MediaStore row answers the picked photo's file path (_data). */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes a small JPEG (a photo on the phone) and returns its path. */
+	protected static String jpeg() throws Exception {
+		File f = File.createTempFile("pick", ".jpg");
+		f.deleteOnExit();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f.getPath();
+	}
+
+	/** Makes a new photo the gallery's picked one; a pick's result data is content://media/external/images/media/1. */
+	protected static void galleryPhoto() throws Exception {
+		Gallery.path = jpeg();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Registers a phone account through the stand-in's own endpoints and gets it certified; returns the phone. */

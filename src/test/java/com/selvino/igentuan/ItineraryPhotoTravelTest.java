@@ -3,13 +3,8 @@ package com.selvino.igentuan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,12 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,37 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * ordered as an album) and issue 7 (J23–J27, J29), from MyTuanFragment's tiles and the 游记 tab.
  */
 public class ItineraryPhotoTravelTest extends AgtTestBase {
-
-	/** The gallery's MediaStore row: the app asks it for the picked photo's file path (_data). */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The intent of the last screen opened by open(). */
 	private Intent opened;
@@ -117,20 +77,9 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_bendi).performClick();
 		Intent ask = nextStarted();
 		assertEquals(Intent.ACTION_PICK, ask.getAction());
-		File f = File.createTempFile("pick", ".jpg");
-		f.deleteOnExit();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		Gallery.path = f.getPath();
+		Gallery.path = jpeg();
 		shadowOf(a).receiveResult(ask, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-	}
-
-	private static void toast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static void finished(final Activity a) throws Exception {
@@ -236,9 +185,9 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("请完善第1个景点", ShadowToast.getTextOfLatestToast());
 		row((ListView) add.findViewById(R.id.lv_add_stroke_item), 0).findViewById(R.id.iv_jingdian_img).performClick();
 		pickPhoto(add);
-		toast("上传成功");
+		waitToast("上传成功");
 		click(add, R.id.tv_title_fabu_stroke);
-		toast("发布成功");
+		waitToast("发布成功");
 		finished(add);
 
 		returnTo(list, add);
@@ -315,7 +264,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		row(spots, 2).findViewById(R.id.iv_jingdian_img).performClick();
 		pickPhoto(detail);
-		toast("上传成功");
+		waitToast("上传成功");
 		click(detail, R.id.tv_title_fabu);
 		finished(detail);
 
@@ -347,7 +296,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("你确定要删除该行程吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("没有历史行程,请新建");
+		waitToast("没有历史行程,请新建");
 		assertEquals(0, past.getAdapter().getCount());
 		assertEquals(0, post("route_getGroupRouteListByAppD.action", "user_id", userId(me), "sessionid", session(me))
 				.getJSONArray("rows").length());
@@ -374,7 +323,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 		click(upload, R.id.btn_photo_upload_add);
 		pickPhoto(upload);
-		toast("上传成功");
+		waitToast("上传成功");
 		assertEquals(1, ((AdapterView<?>) upload.findViewById(R.id.gv_photo_upload)).getAdapter().getCount());
 		click(upload, R.id.tv_title_fabu);
 		finished(upload);
@@ -410,7 +359,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除该相册吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("删除成功");
+		waitToast("删除成功");
 		count(posts, 2);
 		JSONArray left = post("beautyPhoto_getList.action", "group_code", group, "sessionid", session(me))
 				.getJSONArray("rows");
@@ -433,12 +382,12 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		type(add, R.id.et_travel_note_name, "云南之旅");
 		((LinearLayout) add.findViewById(R.id.ll_travel_photos)).getChildAt(0).performClick();
 		pickPhoto(add);
-		toast("上传成功");
+		waitToast("上传成功");
 		type(add, R.id.et_travel_intro, "洱海边的日出");
 		click(add, R.id.btn_travel_add_page);
 		assertEquals("已添加第1页", ShadowToast.getTextOfLatestToast());
 		click(add, R.id.tv_title_fabu);
-		toast("保存成功");
+		waitToast("保存成功");
 		finished(add);
 
 		// back on the 游记 tab, 我的游记 lists the note
@@ -471,7 +420,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("张三  13800000000\n北京市朝阳区建国路1号",
 				((TextView) galler.findViewById(R.id.tv_made_address)).getText().toString());
 		click(galler, R.id.btn_made_order);
-		toast("下单成功");
+		waitToast("下单成功");
 		TextView result = (TextView) galler.findViewById(R.id.tv_made_order_result);
 		assertEquals(View.VISIBLE, result.getVisibility());
 		assertTrue(result.getText().toString(), result.getText().toString().endsWith("总价：¥10"));

@@ -71,14 +71,6 @@ public class MeTabTest extends AgtTestBase {
 		});
 	}
 
-	private void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void homeBannerShowsTheServersTwoPictures() throws Exception {
 		Activity main = loginAs(newCertifiedUser(unique("轮")));
@@ -260,7 +252,7 @@ public class MeTabTest extends AgtTestBase {
 		assertEquals("广东省广州市天河区", text(form, R.id.tv_address_area));
 		type(form, R.id.tv_address_street, "天河南街道");
 		click(form, R.id.btn_address_finish);
-		waitForToast("保存成功");
+		waitToast("保存成功");
 		idle(3);
 		Activity shown = followNext();
 		assertTrue(shown instanceof ChangeAddressActivity);

@@ -1,11 +1,7 @@
 package com.selvino.igentuan;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,37 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: team jobs J8–J17 (join, create, approve, settings, notice, mute, managers, remove, leave, name). */
 public class TeamTest extends AgtTestBase {
-
-	/** The gallery: one MediaStore row whose _data is the picked file. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The intent of the activity next() started last; the team list and chat of the last openChat. */
 	private Intent asked;
@@ -94,14 +55,6 @@ public class TeamTest extends AgtTestBase {
 			}
 		});
 		return start(Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked);
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static void waitFinishing(final Activity a) throws Exception {
@@ -246,10 +199,7 @@ public class TeamTest extends AgtTestBase {
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
 		// a photo from the gallery, cropped and uploaded
-		File jpg = File.createTempFile("team", ".jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		Gallery.path = jpg.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		galleryPhoto();
 		click(create, R.id.rl_team_upload_icon);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_bendi).performClick();
 		Intent pick = nextStarted();
