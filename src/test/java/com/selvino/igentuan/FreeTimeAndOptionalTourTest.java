@@ -194,6 +194,8 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		if (f.price != 0) {
 			type(add, f.price, "88");
 		}
+		click(add, R.id.tv_title_fabu);
+		assertEquals("请添加内容", ShadowToast.getTextOfLatestToast());
 		click(add, f.text);
 		final ListView blocks = (ListView) add.findViewById(f.blocks);
 		idle(1);

@@ -224,6 +224,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		row((ListView) detail.findViewById(R.id.lv_stroke_detail), 1).findViewById(R.id.iv_jingdian_img).performClick();
 		TeamStrokeAlbumActivity album = open(TeamStrokeAlbumActivity.class);
 		assertEquals("2/2", ((TextView) album.findViewById(R.id.viewpager_textview)).getText().toString());
+		assertEquals("大雁塔", ((TextView) album.findViewById(R.id.content)).getText().toString());
 		ViewPager pager = (ViewPager) album.findViewById(R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);

@@ -226,6 +226,7 @@ public class SignInTest extends AgtTestBase {
 		assertEquals(2, held.length());
 		assertEquals("提醒2", held.getJSONObject(0).getString("content"));
 		assertEquals("提醒1", held.getJSONObject(1).getString("content"));
+		assertTrue(list.isLongClickable()); // out of edit mode, long-press deletes again
 	}
 
 	@Test

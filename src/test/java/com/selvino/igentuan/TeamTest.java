@@ -22,6 +22,7 @@ import com.selvino.igentuan.activity.home.TeamCreateActivity;
 import com.selvino.igentuan.activity.home.TeamEditNameActivity;
 import com.selvino.igentuan.activity.home.TeamGroupDetailActivity;
 import com.selvino.igentuan.activity.home.TeamSetManagerActivity;
+import com.selvino.igentuan.activity.home.UseCameraActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -197,6 +198,12 @@ public class TeamTest extends AgtTestBase {
 		Intent createIntent = asked;
 		click(create, R.id.btn_team_create_submit);
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+		// the camera closes the photo dialog like the gallery does
+		click(create, R.id.rl_team_upload_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_cemera).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(UseCameraActivity.class.getName(), next().getClass().getName());
 
 		// a photo from the gallery, cropped and uploaded
 		galleryPhoto();

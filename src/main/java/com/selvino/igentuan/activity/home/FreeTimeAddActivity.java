@@ -351,6 +351,7 @@ public class FreeTimeAddActivity extends BaseActivity<AgtApp> implements View.On
 
 
     private void getOptionalJson() {
+        json = null;
         try {
             JSONObject object=new JSONObject();
             JSONArray array=new JSONArray();
@@ -370,7 +371,7 @@ public class FreeTimeAddActivity extends BaseActivity<AgtApp> implements View.On
             }
             object.put("photo_intro",array);
             LLog.i("getOptionalJson","json------------>"+object.toString());
-            json=object.toString();
+            json=array.length() > 0 ? object.toString() : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -372,6 +372,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 	}
 
 	private void getOptionalJson() {
+		json = null;
 		try {
 			JSONObject object = new JSONObject();
 			JSONArray array = new JSONArray();
@@ -392,7 +393,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 			}
 			object.put("photo_intro", array);
 			LLog.i("getOptionalJson", "json------------>" + object.toString());
-			json = object.toString();
+			json = array.length() > 0 ? object.toString() : null;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

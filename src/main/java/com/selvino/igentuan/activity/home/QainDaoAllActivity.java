@@ -185,6 +185,7 @@ public class QainDaoAllActivity extends BaseActivity<AgtApp> implements
 								isEdit = false;
 								rl_sign_bottom_view.setVisibility(View.GONE);
 								tv_title_edit.setText("编辑");
+								lv_all_qd.setLongClickable(true);
 								initQDData();
 							} else {
 								showToast(desc);

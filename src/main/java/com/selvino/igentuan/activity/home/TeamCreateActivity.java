@@ -205,6 +205,7 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 	private void getImgByCemera()
 	{
 		Intent camera = new Intent(this, UseCameraActivity.class);
+		dialog.dismiss();
 		startActivityForResult(camera, SELECT_CAMERA);
 	}
 

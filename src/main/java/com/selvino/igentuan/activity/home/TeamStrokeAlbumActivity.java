@@ -64,6 +64,7 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
         viewPager.setOnPageChangeListener(this);
         // The counter is 1-based: start position 0 shows "1/N".
         pagerText.setText((position+1) + "/" + imageUrls.size());
+        content.setText(imageUrls.get(position).getScenery_name());
     }
 
     @Override
