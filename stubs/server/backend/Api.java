@@ -1293,6 +1293,11 @@ class Api {
 		return rows(addresses.where("user_id", uid(r)));
 	}
 
+	// 我的订单，新的在前
+	public Res order_getList(Req r) {
+		return rows(newest(orders.where("user_id", uid(r))));
+	}
+
 	// 游记印制下单：页数 × 每页价格
 	public Res order_commitByApp(Req r) {
 		Row t = travels.get(r.p("travel_id"));

@@ -1,16 +1,20 @@
 package com.selvino.igentuan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvino.igentuan.app.AgtApp;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AgtServer;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -202,6 +209,23 @@ public abstract class AgtTestBase {
 	protected static void galleryPhoto() throws Exception {
 		Gallery.path = jpeg();
 		Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	/** Touches a list's header row (position 0) by a tap, then by a long press: nothing opens and nothing is thrown. */
+	protected void touchHeader(ListView list) throws Exception {
+		idle(1);
+		View header = list.getChildAt(0);
+		float x = list.getWidth() / 2f, y = header.getTop() + header.getHeight() / 2f;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int held : new int[] { 0, 2 }) {
+			long down = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			idle(held);
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+			idle(1);
+		}
+		assertNull(nextStarted());
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	protected static void waitToast(final String text) throws Exception {

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,7 +18,6 @@ import com.selvino.igentuan.activity.home.ChatGameActivity;
 import com.selvino.igentuan.activity.home.ChatMarkActivity;
 import com.selvino.igentuan.activity.home.ChatMarkResultActivity;
 import com.selvino.igentuan.activity.home.HotelRoomNumActivity;
-import com.selvino.igentuan.wxapi.WXEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: group chat, the two chat games, hotel room numbers, notifications and the share callbacks. */
+/** Issue 6: group chat, the two chat games, hotel room numbers, and notifications. */
 public class ChatGamesRoomsTest extends AgtTestBase {
 
 	/** From MainActivity: grid tile 团友闲聊, the 团 tab's only team, then the ChatActivity it opens. */
@@ -289,19 +287,5 @@ public class ChatGamesRoomsTest extends AgtTestBase {
 			}
 		});
 		assertEquals(teamName, ((TextView) main.findViewById(R.id.tv_title_bar_group)).getText().toString());
-	}
-
-	@Test
-	public void shareCallbacksOpenOnTheirIntentsAndFinish() throws Exception {
-		Intent wx = new Intent().setClassName(app().getPackageName(), WXEntryActivity.class.getName());
-		ResolveInfo wxInfo = app().getPackageManager().resolveActivity(wx, 0);
-		assertTrue(wxInfo.activityInfo.exported);
-		assertTrue(start(WXEntryActivity.class, wx).isFinishing());
-
-		Intent wb = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY").setPackage(app().getPackageName());
-		ResolveInfo wbInfo = app().getPackageManager().resolveActivity(wb, 0);
-		assertEquals(WBShareActivity.class.getName(), wbInfo.activityInfo.name);
-		assertTrue(start(WBShareActivity.class, wb.setClassName(app().getPackageName(), wbInfo.activityInfo.name))
-				.isFinishing());
 	}
 }

@@ -278,6 +278,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		final Activity list = open(f, manager);
 		assertEquals("3", app().getIdentity());
 		waitForRow(list, f, "温泉");
+		touchHeader((ListView) list.findViewById(f.list));
 		longPressAndConfirm((ListView) list.findViewById(f.list));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -297,6 +298,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		post(f.api + "deleteByIdRelease.action", "id", gone, "sessionid", session(host));
 		Activity list = open(f, host);
 		final Activity history = openHistory(list, f, 2);
+		touchHeader((ListView) history.findViewById(f.hList));
 
 		// a history row opens its history page, which still shows the item taken off the group
 		shadowOf((ListView) history.findViewById(f.hList)).performItemClick(2);

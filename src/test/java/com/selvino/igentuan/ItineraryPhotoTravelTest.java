@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.selvino.igentuan.activity.home.TeamStrokeAddActivity;
 import com.selvino.igentuan.activity.home.TeamStrokeAlbumActivity;
 import com.selvino.igentuan.activity.home.TeamStrokeDetailActivity;
 import com.selvino.igentuan.activity.home.TeamStrokeHistoryActivity;
+import com.selvino.igentuan.activity.mydetail.ChangeAddress2Activity;
 import com.selvino.igentuan.activity.mydetail.ChangeAddressActivity;
 import com.selvino.igentuan.activity.travel.TravelMadeGallerActivity;
 import com.selvino.igentuan.activity.travel.TravelNoteAddActivity;
@@ -33,6 +35,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -368,13 +372,14 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals(userId(host), left.getJSONObject(0).getString("user_id"));
 	}
 
-	/** Issue 3: a travel note written from the 游记 tab, read from 我的游记, and ordered as an album. */
+	/**
+	 * Issue 3: a travel note written from the 游记 tab, read from 我的游记, and ordered as an album; issue 13: the first
+	 * delivery address is added while picking one, and picked in the list that comes back.
+	 */
 	@Test
 	public void writesATravelNoteReadsItAndOrdersAnAlbum() throws Exception {
 		String me = newCertifiedUser(unique("作者"));
 		newTeam(me, "游记团");
-		post("address_saveOrUpdate.action", "get_goods_name", "张三", "get_goods_phone", "13800000000", "at_area",
-				"北京市", "at_street", "朝阳区", "at_address", "建国路1号", "sessionid", session(me));
 		Activity main = loginAs(me);
 		click(main, R.id.rb_youji);
 		idle(1);
@@ -397,6 +402,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		idle(1);
 		ListView mine = (ListView) main.findViewById(R.id.lv_youji_my);
 		count(mine, 2); // 列表头 + 1
+		touchHeader(mine);
 		assertTrue(texts(row(mine, 1)).contains("1张"));
 		shadowOf(mine).performItemClick(1);
 		TravelNoteDetailActivity detail = open(TravelNoteDetailActivity.class);
@@ -413,12 +419,48 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		click(galler, R.id.btn_made_order);
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 		click(galler, R.id.tv_made_address);
-		ChangeAddressActivity address = open(ChangeAddressActivity.class);
+		ShadowActivity.IntentForResult ask = shadowOf(galler).getNextStartedActivityForResult();
+		ActivityController<ChangeAddressActivity> pick = Robolectric.buildActivity(ChangeAddressActivity.class,
+				nextStarted()).setup();
+		ChangeAddressActivity address = pick.get();
 		shadowOf(address).setCallingActivity(new ComponentName(galler, TravelMadeGallerActivity.class));
-		shows(address, "北京市朝阳区建国路1号");
+		shows(address, "暂无收货地址");
+
+		// no address yet: add one from the list, whose form checks its fields first
+		click(address, R.id.btn_change_address_add);
+		Activity form = open(ChangeAddress2Activity.class);
+		type(form, R.id.et_address_username, "张三");
+		type(form, R.id.et_address_phone, "1380000000");
+		type(form, R.id.et_address_detail, "建国路1号");
+		click(form, R.id.btn_address_finish);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.et_address_phone, "13800000000");
+		click(form, R.id.btn_address_finish);
+		assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.tv_address_area);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_address_sure).performClick();
+		type(form, R.id.tv_address_street, "天河南街道");
+		click(form, R.id.btn_address_finish);
+		waitToast("保存成功");
+		idle(3);
+		finished(form);
+		// the form jumps back to the list with CLEAR_TOP: the system keeps a singleTop list (new intent, resumed)
+		// and otherwise finishes it and makes a new one, which no screen called for a result
+		Intent back = nextStarted();
+		assertEquals(ChangeAddressActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		if (app().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+			pick.pause().newIntent(back).resume();
+		} else {
+			address.finish();
+			address = start(ChangeAddressActivity.class, back);
+		}
+		shows(address, "广东省广州市天河区天河南街道建国路1号");
 		shadowOf((ListView) address.findViewById(R.id.lv_change_address)).performItemClick(0);
-		returnTo(galler, address);
-		assertEquals("张三  13800000000\n北京市朝阳区建国路1号",
+		assertTrue(address.isFinishing());
+		shadowOf(galler).callOnActivityResult(ask.requestCode, shadowOf(address).getResultCode(),
+				shadowOf(address).getResultIntent());
+		assertEquals("张三  13800000000\n广东省广州市天河区天河南街道建国路1号",
 				((TextView) galler.findViewById(R.id.tv_made_address)).getText().toString());
 		click(galler, R.id.btn_made_order);
 		waitToast("下单成功");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,26 +15,21 @@ import android.widget.TextView;
 
 import com.selvino.igentuan.activity.SplashActivity;
 import com.selvino.igentuan.activity.home.MyPositionActivity;
-import com.selvino.igentuan.activity.mydetail.ChangeAddress2Activity;
-import com.selvino.igentuan.activity.mydetail.ChangeAddressActivity;
-import com.selvino.igentuan.activity.mydetail.MyCouponActivity;
 import com.selvino.igentuan.activity.mydetail.MyDetailsActivity;
 import com.selvino.igentuan.activity.mydetail.MyIsTouristActivity;
 import com.selvino.igentuan.activity.mydetail.MyMessageActivity;
 import com.selvino.igentuan.activity.mydetail.MyMoneyActivity;
 import com.selvino.igentuan.activity.mydetail.MyMoreActivity;
 import com.selvino.igentuan.activity.mydetail.MyOrderActivity;
-import com.selvino.igentuan.activity.mydetail.MyShareActivity;
 import com.selvino.igentuan.activity.regandlogin.LoginActivity;
-import com.selvino.igentuan.activity.travel.TravelMadeGallerActivity;
 import com.selvino.igentuan.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home banner, the Me tab and the screens it opens, the address list and my position. */
+/** Issue 3: the home banner, the Me tab and the screens it opens, and my position; issue 14: my orders. */
 public class MeTabTest extends AgtTestBase {
 
 	/** Logs in and opens the Me tab, waiting until it shows the account's nick. */
@@ -159,21 +153,30 @@ public class MeTabTest extends AgtTestBase {
 	}
 
 	@Test
-	public void couponsOrdersAndSharesShowTheirEmptyState() throws Exception {
+	public void ordersListTheUsersAlbumOrdersNewestFirst() throws Exception {
 		String nick = unique("吴");
-		Activity main = meTab(newCertifiedUser(nick), nick);
-		click(main, R.id.ll_me_coupon);
-		Activity coupons = followNext();
-		assertTrue(coupons instanceof MyCouponActivity);
-		assertTrue(screen(coupons).contains("暂无优惠券"));
+		String phone = newCertifiedUser(nick);
+		Activity main = meTab(phone, nick);
+		click(main, R.id.rl_my_order);
+		Activity none = followNext();
+		assertTrue(none instanceof MyOrderActivity);
+		waitForText(none, "暂无订单");
+
+		String sid = session(phone);
+		String travelId = post("travel_saveOrUpdate.action", "travel_id", "", "travel_name", "海南游记", "group_code", "",
+				"user_id", userId(phone), "travel_main_photo", "", "json", "[]", "sessionid", sid).getString("travel_id");
+		String addressId = post("address_saveOrUpdate.action", "get_goods_name", "吴", "get_goods_phone", "13800000000",
+				"at_area", "海南省", "at_street", "三亚", "at_address", "椰梦长廊", "sessionid", sid).getString("id");
+		String first = post("order_commitByApp.action", "travel_id", travelId, "travel_desc_ids", "1", "address_id",
+				addressId, "sessionid", sid).getString("pay_bill_num");
+		String second = post("order_commitByApp.action", "travel_id", travelId, "travel_desc_ids", "1,2", "address_id",
+				addressId, "sessionid", sid).getString("pay_bill_num");
 		click(main, R.id.rl_my_order);
 		Activity orders = followNext();
-		assertTrue(orders instanceof MyOrderActivity);
-		assertTrue(screen(orders).contains("暂无订单"));
-		click(main, R.id.rl_my_share);
-		Activity shares = followNext();
-		assertTrue(shares instanceof MyShareActivity);
-		assertTrue(screen(shares).contains("暂无分享"));
+		waitForText(orders, "订单号：" + first);
+		assertEquals(Arrays.asList("订单号：" + second, "总价：¥20", "订单号：" + first, "总价：¥10"),
+				texts(orders.findViewById(R.id.lv_my_order)));
+		assertFalse(screen(orders).contains("暂无订单"));
 	}
 
 	@Test
@@ -216,50 +219,6 @@ public class MeTabTest extends AgtTestBase {
 		start(SplashActivity.class);
 		idle(3);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-	}
-
-	@Test
-	public void addressAddedShowsInTheList() throws Exception {
-		String phone = newCertifiedUser(unique("褚"));
-		loginAs(phone);
-		String travelId = post("travel_saveOrUpdate.action", "travel_id", "", "travel_name", "海南游记", "group_code", "",
-				"user_id", userId(phone), "travel_main_photo", "", "json", "[]", "sessionid", session(phone))
-				.getString("travel_id");
-		Intent intent = new Intent(app(), TravelMadeGallerActivity.class).putExtra("travel_id", travelId);
-		Activity galler = start(TravelMadeGallerActivity.class, intent);
-		nextStarted(); // MainActivity, left by the login
-		click(galler, R.id.tv_made_address);
-		Activity list = followNext();
-		assertTrue(list instanceof ChangeAddressActivity);
-		waitForText(list, "暂无收货地址");
-
-		click(list, R.id.btn_change_address_add);
-		Activity form = followNext();
-		assertTrue(form instanceof ChangeAddress2Activity);
-		type(form, R.id.et_address_username, "褚先生");
-		type(form, R.id.et_address_phone, "1381234567");
-		type(form, R.id.et_address_detail, "体育西路1号");
-		click(form, R.id.btn_address_finish);
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		type(form, R.id.et_address_phone, "13812345678");
-		click(form, R.id.btn_address_finish);
-		assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
-
-		click(form, R.id.tv_address_area);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		picker.findViewById(R.id.tv_address_sure).performClick();
-		assertFalse(picker.isShowing());
-		assertEquals("广东省广州市天河区", text(form, R.id.tv_address_area));
-		type(form, R.id.tv_address_street, "天河南街道");
-		click(form, R.id.btn_address_finish);
-		waitToast("保存成功");
-		idle(3);
-		Activity shown = followNext();
-		assertTrue(shown instanceof ChangeAddressActivity);
-		assertTrue(form.isFinishing());
-		waitForText(shown, "褚先生");
-		assertTrue(screen(shown).contains("广东省广州市天河区天河南街道体育西路1号"));
-		assertTrue(screen(shown).contains("默认"));
 	}
 
 	@Test

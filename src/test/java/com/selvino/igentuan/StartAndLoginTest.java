@@ -78,6 +78,29 @@ public class StartAndLoginTest extends AgtTestBase {
 		assertTrue(app().getSessionId().length() > 0);
 	}
 
+	/** Posts an instant sign-in with the text to the team, as the account. */
+	private static void sign(String account, String code, String text) throws Exception {
+		post("sign_saveOrUpdate.action", "sign_type", "2", "group_code", code, "user_id", userId(account), "content", text,
+				"remind_time", "2099-01-01 08:00", "sessionid", session(account));
+	}
+
+	/** Waits until the title names the team and the home list shows only that team's sign-in. */
+	private static void homeShows(final Activity main, final String team) throws Exception {
+		final ListView list = (ListView) main.findViewById(R.id.lv_mytuan_qiandao);
+		final TextView title = (TextView) main.findViewById(R.id.tv_title_bar_group);
+		Callable<Boolean> shows = new Callable<Boolean>() {
+			public Boolean call() {
+				return team.equals(title.getText().toString()) && list.getAdapter() != null
+						&& list.getAdapter().getCount() == 1
+						&& texts(list.getAdapter().getView(0, null, list)).contains(team + "集合");
+			}
+		};
+		waitFor(shows);
+		Thread.sleep(300);
+		idle(1);
+		assertTrue(shows.call());
+	}
+
 	@Test
 	public void switchesTheCurrentTeamFromTheTitleList() throws Exception {
 		String host = newCertifiedUser(unique("王"));
@@ -85,6 +108,8 @@ public class StartAndLoginTest extends AgtTestBase {
 		String first = newTeam(me, "第一团");
 		String second = newTeam(host, "第二团");
 		joinTeam(me, host, second);
+		sign(me, first, "第一团集合");
+		sign(host, second, "第二团集合");
 		final Activity main = loginAs(me);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -92,11 +117,19 @@ public class StartAndLoginTest extends AgtTestBase {
 			}
 		});
 		assertEquals(first, app().getGroupCode());
+		homeShows(main, "第一团");
 		click(main, R.id.ll_title_bar_group);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup);
 		shadowOf(list).performItemClick(1);
 		assertEquals(second, app().getGroupCode());
-		assertEquals("第二团", ((TextView) main.findViewById(R.id.tv_title_bar_group)).getText().toString());
 		assertEquals("2", app().getIdentity());
+		homeShows(main, "第二团");
+		click(main, R.id.ll_title_bar_group);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup)).performItemClick(0);
+		homeShows(main, "第一团");
+
+		// a later start remembers the chosen team, whatever team the login answer names
+		homeShows(loginAs(me), "第一团");
+		assertEquals(first, app().getGroupCode());
 	}
 }

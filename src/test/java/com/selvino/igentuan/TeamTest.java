@@ -27,7 +27,6 @@ import com.selvino.igentuan.activity.home.UseCameraActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -443,20 +442,38 @@ public class TeamTest extends AgtTestBase {
 	}
 
 	@Test
-	public void editNameReturnsTheTrimmedNameToItsCaller() throws Exception {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		caller.startActivityForResult(new Intent(caller, TeamEditNameActivity.class), 5);
+	public void hostRenamesTheTeamAndAMemberIsRefused() throws Exception {
+		String host = newCertifiedUser(unique("团主"));
+		String member = newCertifiedUser(unique("团员"));
+		String code = newTeam(host, "旧团名");
+		joinTeam(member, host, code);
+		final TeamGroupDetailActivity s = openSettings(loginAs(host));
+		click(s, R.id.group_name_tv);
 		Activity edit = next();
+		Intent editIntent = asked;
 		click(edit, R.id.tv_title_save);
 		assertEquals("请输入团名字", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
-		type(edit, R.id.et_team_edit_name, "旧名字");
-		click(edit, R.id.iv_team_edit_clear);
-		assertEquals("", text(edit, R.id.et_team_edit_name));
 		type(edit, R.id.et_team_edit_name, "  新团名 ");
 		click(edit, R.id.tv_title_save);
-		assertTrue(edit.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals("新团名", shadowOf(edit).getResultIntent().getStringExtra("name"));
+		shadowOf(s).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitToast("修改成功");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(s, R.id.group_name_tv).equals("新团名");
+			}
+		});
+		assertEquals("新团名", post("group_getListBasicDao.action", "group_code", code, "sessionid", session(host))
+				.getString("group_name"));
+
+		TeamGroupDetailActivity m = openSettings(loginAs(member));
+		click(m, R.id.group_name_tv);
+		edit = next();
+		editIntent = asked;
+		type(edit, R.id.et_team_edit_name, "团员改名");
+		click(edit, R.id.tv_title_save);
+		shadowOf(m).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitToast("只有团主或管理员可以修改团信息");
+		assertEquals("新团名", text(m, R.id.group_name_tv));
 	}
 }

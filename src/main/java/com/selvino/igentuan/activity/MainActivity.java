@@ -135,8 +135,9 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
                     if (!TextUtils.isEmpty(app.getGroupCode2())) {
                         for (int i = 0; i < rows.size(); i++) {
                             GroupInfo.RowsEntity rowsEntity = rows.get(i);
-                            // When a row matches the remembered code, the callback returns here,
-                            // so the visibility block at the end is not reached for this path.
+                            // When a row matches the remembered code, the callback returns here
+                            // (after the group tab's refresh), so the visibility block at the end
+                            // is not reached for this path.
                             if (rowsEntity.getGroup_code().equals(app.getGroupCode2())) {
                                 app.setGroupCode(rowsEntity.getGroup_code());
                                 app.setGroupName(rowsEntity.getGroup_name());
@@ -145,6 +146,7 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
                                 app.setGroupCode2(rowsEntity.getGroup_code());
                                 app.setBannedFlag(rowsEntity.getBanned_flag());
                                 tv_title_bar_group.setText(app.getGroupName());
+                                freshMyTuan();
                                 return;
                             }
                         }
@@ -159,7 +161,7 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
                         app.setGroupCode2(rowsEntity.getGroup_code());
                         app.setBannedFlag(rowsEntity.getBanned_flag());
                         tv_title_bar_group.setText(app.getGroupName());
-
+                        freshMyTuan();
                     }
 
                 } else{
@@ -404,6 +406,14 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
         super.onDestroy();
         unregisterReceiver(receiver);
     }
+    /** Refreshes the group tab's content for the current group, when that tab is showing. */
+    private void freshMyTuan() {
+        MyTuanFragment myTuanFragment = (MyTuanFragment) getSupportFragmentManager().findFragmentByTag("MyTuanFragment");
+        if (myTuanFragment != null) {
+            myTuanFragment.freshData();
+        }
+    }
+
     /**
      * Reloads the group list and refreshes the group tab's content.
      */

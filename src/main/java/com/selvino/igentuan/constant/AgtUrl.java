@@ -121,6 +121,9 @@ public class AgtUrl {
 	public static String GENERATE_ORDER_NOTE = HOME_URL
 			+ "order_commitByApp.action";
 
+	// 我的订单
+	public static String GET_ORDER_LIST = HOME_URL + "order_getList.action";
+
 	public static String GET_QUESTION_LIST = HOME_URL
 			+ "questionnaire_getListByDao.action";
 

@@ -159,10 +159,10 @@ public class MyYouJiFragment extends BaseFragment {
         //初始化自身控件
         lv_youji_my = (ListView) view.findViewById(R.id.lv_youji_my);
         // The header is added before setAdapter, the order ListView requires on older Android
-        // versions.
+        // versions. It is not selectable, so the click handlers never get position 0.
         View line = View.inflate(activity, R.layout.lv_headerview, null);
         line.setBackgroundColor(Color.WHITE);//加一条白线
-        lv_youji_my.addHeaderView(line);
+        lv_youji_my.addHeaderView(line, null, false);
         // rows is still null here; setRows fills the adapter once the request succeeds.
         adapter = new TravelNoteAdapter(activity, rows);
         lv_youji_my.setAdapter(adapter);

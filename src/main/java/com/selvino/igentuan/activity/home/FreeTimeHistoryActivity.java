@@ -288,8 +288,9 @@ public class FreeTimeHistoryActivity extends BaseActivity<AgtApp> implements Vie
         cb_activity_history = (CheckBox) findViewById(R.id.cb_activity_history);
         // Because of this header, every ListView position is one more than its data index.
         View view = View.inflate(this, R.layout.lv_headerview, null);
-        // The header is added before setAdapter, which older platform versions require.
-        lv_activity_history.addHeaderView(view);
+        // The header is added before setAdapter, which older platform versions require. It is not
+        // selectable, so the click handlers never get position 0.
+        lv_activity_history.addHeaderView(view, null, false);
         btn_activity = (Button) findViewById(R.id.btn_activity);
         adapter = new TeamActivityHistoryAdapter();
         lv_activity_history.setAdapter(adapter);

@@ -167,9 +167,9 @@ public class OptionalTourActivity extends BaseActivity<AgtApp> implements
         ll_project_history = (LinearLayout) findViewById(R.id.ll_project_history);
         ll_add_project = (LinearLayout) findViewById(R.id.ll_add_project);
         // The header occupies position 0, which is why the click handlers subtract one from the
-        // position.
+        // position. It is not selectable, so they never get position 0.
         View view = View.inflate(this, R.layout.lv_headerview, null);
-        lv_own_project.addHeaderView(view);
+        lv_own_project.addHeaderView(view, null, false);
 
 
     }

@@ -295,8 +295,8 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 	}
 
 	/**
-	 * A new dialog is built on every call and replaces the field. The cancel and gallery handlers
-	 * dismiss whichever one was built last.
+	 * A new dialog is built on every call and replaces the field. The cancel, camera and gallery
+	 * handlers dismiss whichever one was built last.
 	 */
 	private void showDialog()
 	{

@@ -88,6 +88,7 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
         deleteOutBtn.setOnClickListener(this);
         groupSetManager.setOnClickListener(this);
         group_notice_ll.setOnClickListener(this);
+        groupNameTv.setOnClickListener(this);
         groupChatPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,6 +287,10 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
                 // data.
                 startActivityForResult(intent3, 0);
                 break;
+            case R.id.group_name_tv:
+                // 修改团名字: request code 2, onActivityResult sends the new name
+                startActivityForResult(new Intent(this, TeamEditNameActivity.class), 2);
+                break;
             case R.id.delete_out_btn:
                 exitGroup();
                 break;
@@ -334,8 +339,35 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
     }
 
     /**
-     * Results without RESULT_OK, or without data, are ignored. Both handled request codes end in a
-     * fresh initData.
+     * Sends the new team name; on status 1 the screen reloads. The server's desc is shown either way.
+     */
+    private void updateName(String name) {
+        doHttpRequest(new NetWorkTask(1, "", AgtUrl.UPDATE_CREATE,
+                new String[]{"group_code", "group_name", "sessionid"}, new String[]{group_code, name, app.getSessionId()},
+                new NetWorkTask.OnTaskDoneCallBack() {
+            @Override
+            public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
+                try {
+                    JSONObject jo = new JSONObject(rawRes);
+                    showToast(jo.getString("desc"));
+                    if (jo.getInt("status") == 1) {
+                        initData();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
+
+            }
+        }));
+    }
+
+    /**
+     * Results without RESULT_OK, or without data, are ignored. Request codes 0 and 1 end in a fresh
+     * initData; code 2 sends the new name first.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -353,6 +385,8 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
                         initData();
                     }
                 }
+            } else if (requestCode == 2 && data != null) {
+                updateName(data.getStringExtra("name"));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
