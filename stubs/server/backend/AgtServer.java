@@ -3,15 +3,14 @@
 // 网页 http://127.0.0.1:<port>//agtBackend/dist/<page>.html（单斜杠亦可）。
 package backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -61,10 +60,6 @@ public class AgtServer {
 
 	public String webUrl() {
 		return "http://127.0.0.1:" + port() + "//agtBackend/dist/";
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public static void main(String[] args) {
@@ -168,13 +163,7 @@ public class AgtServer {
 			Req r = new Req();
 			r.post = "POST".equalsIgnoreCase(ex.getRequestMethod());
 			r.form(ex.getRequestURI().getRawQuery());
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				bo.write(buf, 0, n);
-			byte[] body = bo.toByteArray();
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ct != null && ct.toLowerCase().startsWith("multipart/form-data"))
 				r.multipart(body, ct);
@@ -232,8 +221,7 @@ public class AgtServer {
 					if (mf.find()) {
 						if (file == null) {
 							fileName = utf8(mf.group(1));
-							file = new byte[ce - cs];
-							System.arraycopy(body, cs, file, 0, ce - cs);
+							file = Arrays.copyOfRange(body, cs, ce);
 						}
 					} else if (mn.find()) {
 						put(utf8(mn.group(1)), utf8(b.substring(cs, ce)));

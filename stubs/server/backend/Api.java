@@ -27,7 +27,7 @@ class Api {
 			"login_forgetLoginPwd", "login_forgetLoginPwdByEmails", "login_byAppTouristUser", "appUser_toCheckByApp",
 			"homePage_getListByApp", "fileuplaod"));
 
-	static final String PAGE_PRICE = "10"; // 游记印制：每页价格（元）
+	static final int PAGE_PRICE = 10; // 游记印制：每页价格（元）
 
 	final AgtServer server;
 	final Tab users = new Tab("user_id"), groups = new Tab("group_id"), relates = new Tab("id"),
@@ -883,7 +883,7 @@ class Api {
 			return fail("请输入房号");
 		Row h = rooms.first("group_code", code, "user_id", uid(r));
 		if (h == null)
-			rooms.add("group_code", code, "user_id", uid(r), "user_nick", nick(uid(r)), "house_num", r.p("house_num"));
+			rooms.add("group_code", code, "user_id", uid(r), "house_num", r.p("house_num"));
 		else
 			h.set("house_num", r.p("house_num"));
 		return ok("保存成功");
@@ -913,12 +913,8 @@ class Api {
 	final Kind item = new Kind(items, "item", "item_name", "项目", true);
 
 	private Res kindList(Kind k, Req r) {
-		if (r.p("id") != null) {
-			Row x = k.tab.get(r.p("id"));
-			if (x == null)
-				return fail("该" + k.noun + "不存在");
-			return rows(new ArrayList<Row>(Arrays.asList(x)));
-		}
+		if (r.p("id") != null)
+			return kindOne(k, r);
 		return rows(newest(k.tab.where("group_code", r.p("group_code"), "release_flag", "1")));
 	}
 
@@ -1251,7 +1247,7 @@ class Api {
 	}
 
 	// 问卷网页提交的答卷：发到用户所在团的最新一次发布；每人每次发布一份，重交则替换
-	Row saveAnswers(Row user, Row q, Map<String, String> answers) {
+	void saveAnswers(Row user, Row q, Map<String, String> answers) {
 		Row rel = null;
 		for (Row x : releases.where("questionnaire_id", q.get("questionnaire_id")))
 			if (member(x.get("group_code"), user.get("user_id")) != null)
@@ -1262,8 +1258,7 @@ class Api {
 		if (res == null)
 			res = results.add("release_id", rid, "questionnaire_id", q.get("questionnaire_id"), "user_id",
 					user.get("user_id"));
-		res.set("user_nick", user.get("user_nick"), "answers", Json.write(answers));
-		return res;
+		res.set("answers", Json.write(answers));
 	}
 
 	// ---------------------------------------------------------------- 收货地址与订单
@@ -1310,7 +1305,7 @@ class Api {
 				: travelPages.where("travel_id", t.get("travel_id")).size();
 		if (pages == 0)
 			return fail("游记还没有内容");
-		String price = String.valueOf(pages * Integer.parseInt(PAGE_PRICE));
+		String price = String.valueOf(pages * PAGE_PRICE);
 		Row o = orders.add("user_id", uid(r), "travel_id", t.get("travel_id"), "travel_desc_ids", r.s("travel_desc_ids"),
 				"address_id", a.get("id"), "page_num", String.valueOf(pages), "order_total_price", price, "type", "1");
 		o.set("pay_bill_num", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.get("key_id"));

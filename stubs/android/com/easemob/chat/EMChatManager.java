@@ -19,7 +19,6 @@ public class EMChatManager {
 	private static EMChatManager instance = new EMChatManager();
 
 	private String currentUser;
-	private List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
 	// 群id -> 该群的消息, 按发送顺序
 	private Map<String, List<EMMessage>> conversations = new HashMap<String, List<EMMessage>>();
 
@@ -46,8 +45,8 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
+	/** 聊天服务就在本进程里, 连接不会断开, 监听不会被回调 */
 	public void addConnectionListener(EMConnectionListener listener) {
-		connectionListeners.add(listener);
 	}
 
 	/** 群id 的全部消息 */

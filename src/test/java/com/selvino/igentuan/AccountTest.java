@@ -42,18 +42,6 @@ public class AccountTest extends AgtTestBase {
 		return (String) f.get(holder);
 	}
 
-	/** Waits for the app to start an activity (also from a timer thread) and returns its intent. */
-	private Intent waitStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = nextStarted();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	private Activity openRegister() throws Exception {
 		Activity login = start(LoginActivity.class);
 		click(login, R.id.tv_login_register);

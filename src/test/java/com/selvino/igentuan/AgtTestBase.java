@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -114,6 +116,18 @@ public abstract class AgtTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Waits for the app to start an activity (also from a timer thread) and returns its intent. */
+	protected Intent waitStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextStarted();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
 	/** Starts the activity the app asked for next, through its intent. */
 	@SuppressWarnings("unchecked")
 	protected Activity followNext() throws Exception {
@@ -131,6 +145,10 @@ public abstract class AgtTestBase {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Texts of the visible TextViews (and hints of empty EditTexts) of a view tree, in order. */
@@ -236,6 +254,23 @@ public abstract class AgtTestBase {
 		});
 	}
 
+	protected static void waitFinishing(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** Waits until the list holds n rows (a header counts). */
+	protected static void waitCount(final AdapterView<?> list, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == n;
+			}
+		});
+	}
+
 	/** Registers a phone account through the stand-in's own endpoints and gets it certified; returns the phone. */
 	protected static String newCertifiedUser(String nick) throws Exception {
 		String phone = "13" + String.format("%09d", SEQ.incrementAndGet());
@@ -290,14 +325,7 @@ public abstract class AgtTestBase {
 		type(login, R.id.et_login_account, account);
 		type(login, R.id.et_login_pwd, PASSWORD);
 		click(login, R.id.btn_login);
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = nextStarted();
-				return next[0] != null;
-			}
-		});
-		Activity main = start(com.selvino.igentuan.activity.MainActivity.class, next[0]);
+		Activity main = start(com.selvino.igentuan.activity.MainActivity.class, waitStarted());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !app().getSessionId().equals("");
@@ -323,7 +351,11 @@ public abstract class AgtTestBase {
 		OutputStream os = c.getOutputStream();
 		os.write(body.toString().getBytes("UTF-8"));
 		os.close();
-		InputStream in = c.getInputStream();
+		return new JSONObject(read(c.getInputStream()));
+	}
+
+	/** Reads the stream to its end as UTF-8 text and closes it. */
+	protected static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		int n;
@@ -331,6 +363,6 @@ public abstract class AgtTestBase {
 			buf.write(b, 0, n);
 		}
 		in.close();
-		return new JSONObject(buf.toString("UTF-8"));
+		return buf.toString("UTF-8");
 	}
 }

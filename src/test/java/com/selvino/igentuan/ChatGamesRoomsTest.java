@@ -195,11 +195,7 @@ public class ChatGamesRoomsTest extends AgtTestBase {
 		assertEquals("17", ((TextView) result.findViewById(R.id.tv_tatal_num)).getText().toString());
 
 		click(result, R.id.btn_publish_result);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return result.isFinishing();
-			}
-		});
+		waitFinishing(result);
 		shadowOf(mark).receiveResult(toResult, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		assertTrue(mark.isFinishing());
 		assertEquals("暂无游戏",

@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -40,8 +38,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 
 	/** The ids and names one feature uses; both features have the same shape in separate classes. */
 	static class F {
-		int tile, plus, addMenu, historyMenu, list, noPanel, name, price, blocks, text, camera, web, hList, hEdit,
-				hSend;
+		int tile, plus, addMenu, historyMenu, list, noPanel, name, price, blocks, text, camera, web, hList, hSend;
 		Class<?> listCls, addCls, detailCls, historyCls;
 		String api, nameKey, introKey, descKey, page, historyPage, refusal, noName;
 	}
@@ -312,11 +309,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		assertEquals("请选择要重新发布的项目", ShadowToast.getTextOfLatestToast());
 		shadowOf((ListView) history.findViewById(f.hList)).performItemClick(2);
 		click(history, f.hSend);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return history.isFinishing();
-			}
-		});
+		waitFinishing(history);
 		assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
 		assertEquals(2, rows(f, "getList", "group_code", code).length());
 		shadowOf(list).receiveResult(history.getIntent(), Activity.RESULT_OK, shadowOf(history).getResultIntent());
@@ -400,14 +393,6 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 	}
 
 	static String get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return buf.toString("UTF-8");
+		return read(new URL(url).openStream());
 	}
 }

@@ -86,28 +86,11 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 	}
 
-	private static void finished(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	private static void shows(final Activity a, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				idle(1);
 				return screen(a).contains(text);
-			}
-		});
-	}
-
-	/** Waits until the list holds n rows (a header counts). */
-	private static void count(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
 			}
 		});
 	}
@@ -192,7 +175,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		waitToast("上传成功");
 		click(add, R.id.tv_title_fabu_stroke);
 		waitToast("发布成功");
-		finished(add);
+		waitFinishing(add);
 
 		returnTo(list, add);
 		shows(list, "北京三日游");
@@ -271,7 +254,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		pickPhoto(detail);
 		waitToast("上传成功");
 		click(detail, R.id.tv_title_fabu);
-		finished(detail);
+		waitFinishing(detail);
 
 		returnTo(history, detail);
 		opened = toHistory;
@@ -320,7 +303,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		tile(me, 1);
 		TeamPhotoActivity photos = open(TeamPhotoActivity.class);
 		ListView posts = (ListView) photos.findViewById(R.id.lv_team_photo);
-		count(posts, 2); // 列表头 + 1
+		waitCount(posts, 2); // 列表头 + 1
 
 		click(photos, R.id.tv_title_upload_pic);
 		TeamPhotoUploadActivity upload = open(TeamPhotoUploadActivity.class);
@@ -331,9 +314,9 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		waitToast("上传成功");
 		assertEquals(1, ((AdapterView<?>) upload.findViewById(R.id.gv_photo_upload)).getAdapter().getCount());
 		click(upload, R.id.tv_title_fabu);
-		finished(upload);
+		waitFinishing(upload);
 		returnTo(photos, upload);
-		count(posts, 3);
+		waitCount(posts, 3);
 		shows(photos, nick);
 
 		shadowOf(posts).performItemClick(1);
@@ -356,7 +339,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		tile(me, 1);
 		TeamPhotoActivity photos = open(TeamPhotoActivity.class);
 		ListView posts = (ListView) photos.findViewById(R.id.lv_team_photo);
-		count(posts, 3);
+		waitCount(posts, 3);
 
 		longPress(posts, 2); // the host's (older) post
 		assertNull(ShadowDialog.getLatestDialog());
@@ -365,7 +348,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("确定删除该相册吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("删除成功");
-		count(posts, 2);
+		waitCount(posts, 2);
 		JSONArray left = post("beautyPhoto_getList.action", "group_code", group, "sessionid", session(me))
 				.getJSONArray("rows");
 		assertEquals(1, left.length());
@@ -394,14 +377,14 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("已添加第1页", ShadowToast.getTextOfLatestToast());
 		click(add, R.id.tv_title_fabu);
 		waitToast("保存成功");
-		finished(add);
+		waitFinishing(add);
 
 		// back on the 游记 tab, 我的游记 lists the note
 		click(main, R.id.rb_mytuan);
 		click(main, R.id.rb_youji);
 		idle(1);
 		ListView mine = (ListView) main.findViewById(R.id.lv_youji_my);
-		count(mine, 2); // 列表头 + 1
+		waitCount(mine, 2); // 列表头 + 1
 		touchHeader(mine);
 		assertTrue(texts(row(mine, 1)).contains("1张"));
 		shadowOf(mine).performItemClick(1);
@@ -412,7 +395,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 
 		TravelMadeGallerActivity galler = open(TravelMadeGallerActivity.class);
 		ListView pages = (ListView) galler.findViewById(R.id.lv_made_galler);
-		count(pages, 1);
+		waitCount(pages, 1);
 		click(galler, R.id.btn_made_order);
 		assertEquals("请选择页面", ShadowToast.getTextOfLatestToast());
 		shadowOf(pages).performItemClick(0);
@@ -443,7 +426,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		click(form, R.id.btn_address_finish);
 		waitToast("保存成功");
 		idle(3);
-		finished(form);
+		waitFinishing(form);
 		// the form jumps back to the list with CLEAR_TOP: the system keeps a singleTop list (new intent, resumed)
 		// and otherwise finishes it and makes a new one, which no screen called for a result
 		Intent back = nextStarted();

@@ -2,7 +2,6 @@ package com.selvino.igentuan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -51,10 +50,6 @@ public class MeTabTest extends AgtTestBase {
 			}
 		});
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void waitForText(final Activity a, final String text) throws Exception {
@@ -113,11 +108,7 @@ public class MeTabTest extends AgtTestBase {
 		type(details, R.id.et_mydetail_nick, newNick);
 		type(details, R.id.et_mydetail_email, "qian@example.com");
 		click(details, R.id.tv_title_save);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return details.isFinishing();
-			}
-		});
+		waitFinishing(details);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("qian@example.com", post("appUser_getInfosByApp.action", "user_id", userId(phone), "sessionid",
 				session(phone)).getJSONObject("infos").getString("emails"));

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -292,15 +290,7 @@ public class QuestionnaireAndNotesTest extends AgtTestBase {
 			os.close();
 		}
 		assertEquals(200, c.getResponseCode());
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return buf.toString("UTF-8");
+		return read(c.getInputStream());
 	}
 
 	/** Posts the page's form as a browser would: hidden fields, the second choice of each question, a text answer. */

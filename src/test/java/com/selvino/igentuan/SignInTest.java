@@ -58,11 +58,7 @@ public class SignInTest extends AgtTestBase {
 
 	/** Waits until the list holds n rows and returns the texts of all of them as its adapter draws them. */
 	private static List<String> rows(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
-			}
-		});
+		waitCount(list, n);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < n; i++) {
 			out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -89,17 +85,9 @@ public class SignInTest extends AgtTestBase {
 		click(sign, R.id.ll_sign_remind);
 		shadowOf(dialog()).clickOnItem(remind);
 		click(sign, R.id.tv_title_fabu);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "发布成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("发布成功");
 		// 2 秒后关闭并带回 success=ok
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sign.isFinishing();
-			}
-		});
+		waitFinishing(sign);
 		assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
 		assertEquals("ok", shadowOf(sign).getResultIntent().getStringExtra("success"));
 	}

@@ -53,11 +53,7 @@ public class StartAndLoginTest extends AgtTestBase {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.et_login_pwd, "wrong-pwd");
 		click(login, R.id.btn_login);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "账号或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("账号或密码错误");
 
 		Activity main = loginAs(phone);
 		assertTrue(main instanceof MainActivity);

@@ -19,7 +19,6 @@ import com.selvino.igentuan.activity.home.GroupDetailActivity;
 import com.selvino.igentuan.activity.home.JoinGroupActivity;
 import com.selvino.igentuan.activity.home.SearchTuanActivity;
 import com.selvino.igentuan.activity.home.TeamCreateActivity;
-import com.selvino.igentuan.activity.home.TeamEditNameActivity;
 import com.selvino.igentuan.activity.home.TeamGroupDetailActivity;
 import com.selvino.igentuan.activity.home.TeamSetManagerActivity;
 import com.selvino.igentuan.activity.home.UseCameraActivity;
@@ -48,33 +47,8 @@ public class TeamTest extends AgtTestBase {
 
 	/** Waits for the app to start an activity (also from a timer thread), starts it and keeps its intent. */
 	private Activity next() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				asked = nextStarted();
-				return asked != null;
-			}
-		});
+		asked = waitStarted();
 		return start(Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked);
-	}
-
-	private static void waitFinishing(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	private static void waitCount(final AdapterView<?> list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
-			}
-		});
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The first view under root that is a cls, or shows the text. */
