@@ -106,7 +106,7 @@ public class AgtServer {
 					return;
 				}
 				if (path.startsWith("/agtBackend/dist/") && path.endsWith(".html")) {
-					r.me = api.sessionUser(r.p("sessionid"));
+					r.me = api.sessionUser(cookie(ex, "sessionid")); // 网页的 sessionid 由 WebView 的 cookie 带来
 					String html = pages.page(path.substring(17, path.length() - 5), r);
 					if (html != null) {
 						send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
@@ -119,6 +119,15 @@ public class AgtServer {
 			e.printStackTrace();
 			send(ex, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	private static String cookie(HttpExchange ex, String name) {
+		String h = ex.getRequestHeaders().getFirst("Cookie");
+		if (h != null)
+			for (String c : h.split(";"))
+				if (c.trim().startsWith(name + "="))
+					return c.trim().substring(name.length() + 1);
+		return null;
 	}
 
 	private static String type(String path) {

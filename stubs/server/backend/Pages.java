@@ -88,7 +88,7 @@ class Pages {
 		}
 		StringBuilder sb = new StringBuilder("<h2>" + esc(q.get("questionnaire_name")) + "</h2>" + note);
 		sb.append("<form method=\"post\" action=\"diaochawenjuan_1.html\">");
-		sb.append(hidden("sessionid", r.p("sessionid"))).append(hidden("questionnaire_id", q.get("questionnaire_id")))
+		sb.append(hidden("questionnaire_id", q.get("questionnaire_id")))
 				.append(hidden("questionnaire_name", q.get("questionnaire_name")));
 		int n = 1;
 		for (Row x : qs) {

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AgtServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,7 +186,7 @@ public abstract class AgtTestBase {
 		return texts(a.getWindow().getDecorView());
 	}
 
-	/** The gallery: its MediaStore row answers the picked photo's file path (_data). */
+	/** The gallery: its MediaStore row answers the picked photo's file path (_data); with no path it has no row. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -194,7 +196,9 @@ public abstract class AgtTestBase {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
+			if (path != null) {
+				c.addRow(new Object[] { path });
+			}
 			return c;
 		}
 
@@ -352,6 +356,28 @@ public abstract class AgtTestBase {
 		os.write(body.toString().getBytes("UTF-8"));
 		os.close();
 		return new JSONObject(read(c.getInputStream()));
+	}
+
+	/** Loads a web page as the app's WebView does, with the cookies the app set for it; a body posts a form. */
+	protected static String fetch(String url, String body) throws Exception {
+		StringBuilder u = new StringBuilder();
+		for (char ch : url.toCharArray()) {
+			u.append(ch < 128 ? String.valueOf(ch) : URLEncoder.encode(String.valueOf(ch), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(u.toString()).openConnection();
+		String cookie = CookieManager.getInstance().getCookie(url);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream os = c.getOutputStream();
+			os.write(body.getBytes("UTF-8"));
+			os.close();
+		}
+		assertEquals(200, c.getResponseCode());
+		return read(c.getInputStream());
 	}
 
 	/** Reads the stream to its end as UTF-8 text and closes it. */

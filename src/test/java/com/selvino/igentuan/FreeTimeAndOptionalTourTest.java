@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -23,6 +27,7 @@ import com.selvino.igentuan.constant.AgtUrl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +43,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 
 	/** The ids and names one feature uses; both features have the same shape in separate classes. */
 	static class F {
-		int tile, plus, addMenu, historyMenu, list, noPanel, name, price, blocks, text, camera, web, hList, hSend;
+		int tile, plus, addMenu, historyMenu, list, noPanel, name, price, blocks, text, camera, album, web, hList, hSend;
 		Class<?> listCls, addCls, detailCls, historyCls;
 		String api, nameKey, introKey, descKey, page, historyPage, refusal, noName;
 	}
@@ -55,6 +60,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		FREE.blocks = R.id.lv_add_activity;
 		FREE.text = R.id.add_activity_content;
 		FREE.camera = R.id.add_activity_camera;
+		FREE.album = R.id.add_activity_album;
 		FREE.web = R.id.activity_detail;
 		FREE.hList = R.id.lv_activity_history;
 		FREE.hSend = R.id.btn_activity;
@@ -82,6 +88,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		TOUR.blocks = R.id.lv_add_optional;
 		TOUR.text = R.id.add_optional_content;
 		TOUR.camera = R.id.add_optional_camera;
+		TOUR.album = R.id.add_optional_album;
 		TOUR.web = R.id.optional_detail;
 		TOUR.hList = R.id.lv_oth_list;
 		TOUR.hSend = R.id.btn_oth;
@@ -163,8 +170,8 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		Activity detail = followNext();
 		assertEquals(f.detailCls, detail.getClass());
 		String url = shadowOf((WebView) detail.findViewById(f.web)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(AgtUrl.WEB_URL + f.page + "?") && url.contains("&id=" + id + "&"));
-		String html = get(url);
+		assertTrue(url, url.startsWith(AgtUrl.WEB_URL + f.page + "?id=" + id + "&"));
+		String html = fetch(url, null);
 		assertTrue(html, html.contains("湖边骑车") && html.contains("沿湖骑行一圈") && html.contains("<img"));
 	}
 
@@ -197,6 +204,23 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		final ListView blocks = (ListView) add.findViewById(f.blocks);
 		idle(1);
 		type(add, R.id.content, "晚上七点集合");
+		// a publish refused for its name, then one with an empty second block: nothing is sent
+		type(add, f.name, "");
+		click(add, R.id.tv_title_fabu);
+		assertEquals(f.noName, ShadowToast.getTextOfLatestToast());
+		type(add, f.name, "夜市");
+		click(add, f.text);
+		idle(1);
+		click(add, R.id.tv_title_fabu);
+		assertEquals("请添加内容", ShadowToast.getTextOfLatestToast());
+		blocks.getChildAt(1).findViewById(R.id.iv_delete_icon).performClick();
+		// a gallery pick that finds no photo row
+		Gallery.path = null;
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		click(add, f.album);
+		shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
 		click(add, f.camera);
 		Intent camera = nextStarted();
 		assertEquals(UseCameraActivity.class.getName(), camera.getComponent().getClassName());
@@ -259,7 +283,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 
 		shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		String url = shadowOf((WebView) detail.findViewById(f.web)).getLastLoadedUrl();
-		assertTrue(get(url).contains("夜游船"));
+		assertTrue(fetch(url, null).contains("夜游船"));
 	}
 
 	// J39 / J44: a manager (identity 3) deletes a current item by long-press; it stays in its author's history
@@ -276,13 +300,24 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		assertEquals("3", app().getIdentity());
 		waitForRow(list, f, "温泉");
 		touchHeader((ListView) list.findViewById(f.list));
-		longPressAndConfirm((ListView) list.findViewById(f.list));
+		ListView lv = (ListView) list.findViewById(f.list);
+		longPressAndConfirm(lv);
+		// the delete's answer alone, the reload's still waiting: a tap on the deleted row opens nothing
+		while (!"删除成功".equals(ShadowToast.getTextOfLatestToast())) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(20);
+		}
+		View row = lv.getChildAt(1);
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(down, down, action, 10, row.getTop() + 10, 0));
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.findViewById(f.noPanel).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted());
 		assertEquals(0, rows(f, "getList", "group_code", code).length());
 		assertEquals(id, rows(f, "getListD", "user_id", userId(host)).getJSONObject(0).getString("id"));
 	}
@@ -302,7 +337,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		Activity detail = followNext();
 		String url = shadowOf((WebView) detail.findViewById(f.web)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(AgtUrl.WEB_URL + f.historyPage + "?") && url.contains("id=" + gone + "&"));
-		assertTrue(get(url).contains("逛古镇"));
+		assertTrue(fetch(url, null).contains("逛古镇"));
 
 		click(history, R.id.tv_title_edit);
 		click(history, f.hSend);

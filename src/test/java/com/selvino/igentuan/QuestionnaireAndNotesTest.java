@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -62,8 +61,8 @@ public class QuestionnaireAndNotesTest extends AgtTestBase {
 		assertTrue(detail instanceof QuestionNaireDetailActivity);
 		assertTrue(screen(detail).contains("问题详情"));
 		String url = shadowOf((WebView) detail.findViewById(R.id.question_detail)).getLastLoadedUrl();
-		assertEquals(webUrl() + "diaochawenjuan_1.html?sessionid=" + app().getSessionId() + "&questionnaire_id="
-				+ q.getString("questionnaire_id") + "&questionnaire_name=" + q.getString("questionnaire_name"), url);
+		assertEquals(webUrl() + "diaochawenjuan_1.html?questionnaire_id=" + q.getString("questionnaire_id")
+				+ "&questionnaire_name=" + URLEncoder.encode(q.getString("questionnaire_name"), "UTF-8"), url);
 
 		String page = fetch(url, null);
 		assertTrue(page, page.contains("您对导游的服务是否满意？"));
@@ -118,8 +117,8 @@ public class QuestionnaireAndNotesTest extends AgtTestBase {
 		JSONObject q = post("questionnaire_getListByDao.action", "sessionid", session(host)).getJSONArray("rows")
 				.getJSONObject(1);
 		String release = release(host, team, q);
-		String form = webUrl() + "diaochawenjuan_1.html?sessionid=" + session(member)
-				+ "&questionnaire_id=" + q.getString("questionnaire_id");
+		CookieManager.getInstance().setCookie(webUrl(), "sessionid=" + session(member));
+		String form = webUrl() + "diaochawenjuan_1.html?questionnaire_id=" + q.getString("questionnaire_id");
 		submit(form, fetch(form, null));
 
 		QuestionNaireActivity qa = openQuestionnaires(host);
@@ -138,8 +137,8 @@ public class QuestionnaireAndNotesTest extends AgtTestBase {
 		assertTrue(detail instanceof QuestionBackDetail);
 		assertTrue(screen(detail).contains(q.getString("questionnaire_name")));
 		String url = shadowOf((WebView) detail.findViewById(R.id.question_detail)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(webUrl() + "diaochawenjuan_2.html?sessionid=" + app().getSessionId()
-				+ "&questionnaire_id=" + q.getString("questionnaire_id") + "&result_id="));
+		assertTrue(url, url.startsWith(webUrl() + "diaochawenjuan_2.html?questionnaire_id="
+				+ q.getString("questionnaire_id") + "&result_id="));
 		String page = fetch(url, null);
 		assertTrue(page, page.contains(nick) && page.contains("<b>一般</b>") && page.contains("<b>很好</b>"));
 	}
@@ -276,23 +275,6 @@ public class QuestionnaireAndNotesTest extends AgtTestBase {
 	}
 
 	/** GET (body null) or form POST of a page, with non-ASCII characters of the URL percent-encoded as a WebView does. */
-	private static String fetch(String url, String body) throws Exception {
-		StringBuilder u = new StringBuilder();
-		for (char ch : url.toCharArray()) {
-			u.append(ch < 128 ? String.valueOf(ch) : URLEncoder.encode(String.valueOf(ch), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(u.toString()).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = c.getOutputStream();
-			os.write(body.getBytes("UTF-8"));
-			os.close();
-		}
-		assertEquals(200, c.getResponseCode());
-		return read(c.getInputStream());
-	}
-
 	/** Posts the page's form as a browser would: hidden fields, the second choice of each question, a text answer. */
 	private static String submit(String pageUrl, String page) throws Exception {
 		Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\">").matcher(page);

@@ -1,6 +1,7 @@
 package com.selvino.igentuan.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,8 @@ public class FreeActivityInfo {
 
     private String desc;
     private String status;
-    private List<RowsEntity> rows;
+    // A reply without rows (an error status) leaves it empty, not null.
+    private List<RowsEntity> rows = new ArrayList<>();
 
     public void setDesc(String desc) {
         this.desc = desc;

@@ -149,6 +149,7 @@ public class FreeTimeActivity extends BaseActivity<AgtApp> implements
 						// Rows are cleared and the whole list is fetched again;
 						// getFreeActivityList assigns a fresh rows list when the response arrives.
 						rows.clear();
+						adapter.notifyDataSetChanged();
 						getFreeActivityList();
 					} else {
 						showToast(desc);

@@ -3,6 +3,7 @@ package com.selvino.igentuan.activity.home;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -54,7 +55,9 @@ public class FreeTimeDetailActivity extends BaseActivity<AgtApp> implements View
 
     private void startToShowWebView() {
         StringBuffer url=new StringBuffer();
-        url.append(hosturl).append("sessionid=").append(app.getSessionId()).append("&id=")
+        // sessionid 放在 cookie 里，不进网址
+        CookieManager.getInstance().setCookie(AgtUrl.WEB_URL, "sessionid=" + app.getSessionId());
+        url.append(hosturl).append("id=")
                 .append(getIntent().getStringExtra("activityId")).append("&group_code=").append(app.getGroupCode());
         LLog.i("url", "-------------------->" + url.toString());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -333,6 +333,8 @@ public class FreeTimeHistoryActivity extends BaseActivity<AgtApp> implements Vie
             lv_activity_history.setLongClickable(true);
             tv_title_edit.setText("编辑");
             rl_activity_bottom_view.setVisibility(View.GONE);
+            isChecked = false;
+            cb_activity_history.setChecked(isChecked);
             for (int i = 0; i < adapter.getData().size(); i++) {
                 adapter.getData().get(i).setIsVisible(false);
                 adapter.getData().get(i).setIsChecked(false);

@@ -140,6 +140,7 @@ public class OptionalTourActivity extends BaseActivity<AgtApp> implements
                                 // Clearing empties the list the current adapter still holds before
                                 // the reload replaces it. On a failed status the list is kept.
                                 rows.clear();
+                                adapter.notifyDataSetChanged();
                                 getGroupRouteList();
                             }else {
                                 showToast(desc);

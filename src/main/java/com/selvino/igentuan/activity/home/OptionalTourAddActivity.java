@@ -233,11 +233,11 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 						curcor = getContentResolver().query(selectedImage,
 								filePathColumn, null, null, null);
 						if (curcor != null) {
-							curcor.moveToFirst();
-
 							int columnIndex = curcor
 									.getColumnIndex(filePathColumn[0]);
-							picturePath = curcor.getString(columnIndex);
+							picturePath = curcor.moveToFirst() && columnIndex >= 0
+									? curcor.getString(columnIndex) : null;
+							curcor.close();
 
 							if (picturePath != null
 									&& !picturePath.equals("null")) {
@@ -338,7 +338,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 									tv_title_fabu.setClickable(false);
 									showToast(desc);
 									// Close with a refresh result after a short delay
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									TimerTask task = new TimerTask() {
 
 										@Override
@@ -349,6 +349,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 											setResult(Activity.RESULT_OK,
 													intent);
 											finish();
+											timer.cancel();
 										}
 									};
 									timer.schedule(task, 2000);

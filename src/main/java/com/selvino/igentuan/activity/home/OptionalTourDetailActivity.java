@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -55,9 +56,10 @@ public class OptionalTourDetailActivity extends BaseActivity<AgtApp> implements
 
 	public void startToShowWebView() {
 		StringBuffer url = new StringBuffer();
+		// sessionid 放在 cookie 里，不进网址
+		CookieManager.getInstance().setCookie(AgtUrl.WEB_URL, "sessionid=" + app.getSessionId());
 		url.append(hostUrl)
-				.append("sessionid=").append(app.getSessionId())
-				.append("&id=")
+				.append("id=")
 				.append(getIntent().getStringExtra("optionaltourId"))
 				.append("&group_code=")
 				.append(app.getGroupCode());

@@ -304,8 +304,8 @@ public class OptionalTourHistoryActivity extends BaseActivity<AgtApp> implements
 
     /**
      * In edit mode, long-press delete is turned off and row checkboxes are shown. Leaving edit
-     * mode hides the checkboxes and clears every row's checked flag, so a later edit session
-     * starts with nothing selected.
+     * mode hides the checkboxes and clears every row's checked flag and the select-all box, so a
+     * later edit session starts with nothing selected.
      */
     private void changeEditStatus() {
         if (isEdit){
@@ -322,6 +322,8 @@ public class OptionalTourHistoryActivity extends BaseActivity<AgtApp> implements
             lv_oth_list.setLongClickable(true);//长按监听生效
             tv_title_edit.setText("编辑");
             rl_oth_bottom_view.setVisibility(View.GONE);
+            isChecked=false;
+            cb_oth_history.setChecked(isChecked);
             for (int i=0;i<adapter.getData().size();i++){
                 adapter.getData().get(i).setIsVisible(false);
                 adapter.getData().get(i).setIsChecked(false);

@@ -1,6 +1,7 @@
 package com.selvino.igentuan.activity.home;
 
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -39,8 +40,9 @@ public class QuestionBackDetail extends BaseActivity<AgtApp> implements View.OnC
 
     private void initViews(){
         StringBuffer url = new StringBuffer();
-        url.append(AgtUrl.WEB_URL + "diaochawenjuan_2.html?").append("sessionid=")
-                .append(app.getSessionId()).append("&questionnaire_id=").append(getIntent().getStringExtra("questionnaire_id"))
+        // sessionid 放在 cookie 里，不进网址
+        CookieManager.getInstance().setCookie(AgtUrl.WEB_URL, "sessionid=" + app.getSessionId());
+        url.append(AgtUrl.WEB_URL + "diaochawenjuan_2.html?").append("questionnaire_id=").append(getIntent().getStringExtra("questionnaire_id"))
                 .append("&result_id=").append(getIntent().getStringExtra("result_id"));
         webView = (WebView) findViewById(R.id.question_detail);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -1,6 +1,8 @@
 package com.selvino.igentuan.activity.home;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -40,12 +42,12 @@ public class QuestionNaireDetailActivity extends BaseActivity<AgtApp> implements
 
     private void initViews() {
         StringBuffer url=new StringBuffer();
+        // sessionid 放在 cookie 里，不进网址
+        CookieManager.getInstance().setCookie(AgtUrl.WEB_URL, "sessionid=" + app.getSessionId());
         url.append(AgtUrl.WEB_URL + "diaochawenjuan_1.html?")
-                .append("sessionid="+app.getSessionId())
-                .append("&questionnaire_id="+getIntent().getStringExtra("questionnaire_id"))
-                .append("&questionnaire_name="+getIntent().getStringExtra("questionnaire_name"));
-        // 日志中隐藏sessionid
-        LLog.i("url","-------------------->"+url.toString().replace("sessionid="+app.getSessionId(), "sessionid=***"));
+                .append("questionnaire_id="+getIntent().getStringExtra("questionnaire_id"))
+                .append("&questionnaire_name="+Uri.encode(getIntent().getStringExtra("questionnaire_name")));
+        LLog.i("url","-------------------->"+url.toString());
         webView = (WebView) findViewById(R.id.question_detail);
         webView.getSettings().setJavaScriptEnabled(true);
 

@@ -205,6 +205,7 @@ public class QuestionNaireFabuActivity extends BaseActivity<AgtApp> implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("发布失败，请稍候尝试");
                 }
             }
             

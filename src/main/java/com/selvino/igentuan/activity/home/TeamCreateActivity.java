@@ -248,9 +248,8 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 					Cursor curcor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 					if (curcor != null)
 					{
-						curcor.moveToFirst();
 						int columnIndex = curcor.getColumnIndex(filePathColumn[0]);
-						String picturePath = curcor.getString(columnIndex);
+						String picturePath = curcor.moveToFirst() && columnIndex >= 0 ? curcor.getString(columnIndex) : null;
 						curcor.close();
 						// Both a null value and the literal text "null" count as no file.
 						if (picturePath != null && picturePath.equals("null") == false)

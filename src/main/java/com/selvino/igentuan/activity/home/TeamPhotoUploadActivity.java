@@ -185,8 +185,8 @@ public class TeamPhotoUploadActivity extends BaseActivity<AgtApp> implements Vie
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor curcor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 					if (curcor != null) {
-						curcor.moveToFirst();
-						String picturePath = curcor.getString(curcor.getColumnIndex(filePathColumn[0]));
+						int columnIndex = curcor.getColumnIndex(filePathColumn[0]);
+						String picturePath = curcor.moveToFirst() && columnIndex >= 0 ? curcor.getString(columnIndex) : null;
 						curcor.close();
 						if (picturePath != null && !picturePath.equals("null") && new File(picturePath).exists()) {
 							sendPhotoToServer(BitmapUntil.getSmallBitmap(picturePath));

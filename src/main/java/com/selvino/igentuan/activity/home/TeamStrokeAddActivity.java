@@ -511,9 +511,10 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor curcor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                             if (curcor != null) {
-                                curcor.moveToFirst();
                                 int columnIndex = curcor.getColumnIndex(filePathColumn[0]);
-                                String picturePath = curcor.getString(columnIndex); //获取照片路径
+                                String picturePath = curcor.moveToFirst() && columnIndex >= 0
+                                        ? curcor.getString(columnIndex) : null; //获取照片路径
+                                curcor.close();
                                 // A path that is null or the literal text "null" counts as a
                                 // missing image.
                                 if (picturePath != null && !picturePath.equals("null")) {

@@ -579,10 +579,11 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                                         selectedImage, new String[]{MediaStore.Images.Media.DATA},
                                         null, null, null);
                                 if (curcor != null) {
-                                    curcor.moveToFirst();
                                     int columnIndex = curcor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-                                    String picturePath = curcor.getString(columnIndex);
+                                    String picturePath = curcor.moveToFirst() && columnIndex >= 0
+                                            ? curcor.getString(columnIndex) : null;
+                                    curcor.close();
 
                                     // The path check also rejects the literal string "null" as
                                     // well as a real null.

@@ -196,9 +196,9 @@ public class IsTouristActivity extends BaseActivity<AgtApp> implements View.OnCl
             		    Cursor curcor = this.getContentResolver().query(selectedImage,  
             		            filePathColumn, null, null, null);  
             		    if (curcor != null) {  
-            		        curcor.moveToFirst();  
             		        int columnIndex = curcor.getColumnIndex(filePathColumn[0]);  
-            		        String picturePath = curcor.getString(columnIndex);  
+            		        String picturePath = curcor.moveToFirst() && columnIndex >= 0 ? curcor.getString(columnIndex) : null;
+            		        curcor.close();
             		        if (picturePath != null && !picturePath.equals("null")) {  
             		            File file = new File(picturePath);  
             		            if (file.exists()) {  
