@@ -54,6 +54,13 @@ public class AgtServer {
 		return server.getAddress().getPort();
 	}
 
+	// 替身发出的验证码：账号主人在短信或邮件里读到的那一条（type 1 注册、2 找回密码）
+	public String sentCode(String account, String type) {
+		synchronized (api) {
+			return api.codes.get(account + "|" + type);
+		}
+	}
+
 	public String homeUrl() {
 		return "http://127.0.0.1:" + port() + "/agt/";
 	}

@@ -219,7 +219,7 @@ class Api {
 		return checkCode(r, "该邮箱已注册");
 	}
 
-	// type 1 注册、2 找回密码；验证码放在回复的 code 里（客户端自己比对）
+	// type 1 注册、2 找回密码；验证码由短信或邮件送到账号主人（替身记在 codes 里），不进回复，由注册、找回密码时比对
 	private Res checkCode(Req r, String taken) {
 		String acc = r.p("user_login_name"), type = r.s("type");
 		if (acc == null)
@@ -231,7 +231,7 @@ class Api {
 			return fail("账号不存在");
 		String code = String.valueOf(100000 + rnd.nextInt(900000));
 		codes.put(acc + "|" + type, code);
-		return ok("验证码已发送").with("code", code);
+		return ok("验证码已发送");
 	}
 
 	public Res login_register2TouristUser(Req r) {

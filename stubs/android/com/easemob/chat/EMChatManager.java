@@ -49,6 +49,9 @@ public class EMChatManager {
 	public void addConnectionListener(EMConnectionListener listener) {
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+	}
+
 	/** 群id 的全部消息 */
 	public List<EMMessage> getMessages(String groupId) {
 		List<EMMessage> list = conversations.get(groupId);

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: registering by phone and by e-mail, resetting a forgotten password, guide certification. */
 public class AccountTest extends AgtTestBase {
-
-	/** The code the server sent (by SMS or mail), as the screen received it. */
-	private static String sentCode(Object holder, String field) throws Exception {
-		Field f = holder.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return (String) f.get(holder);
-	}
 
 	private Activity openRegister() throws Exception {
 		Activity login = start(LoginActivity.class);
@@ -67,13 +59,12 @@ public class AccountTest extends AgtTestBase {
 		assertTrue(getCode.isEnabled());
 		assertEquals("请重新获取", getCode.getText().toString());
 
-		Object fragment = ((RegisterActivity) register).getSupportFragmentManager().findFragmentByTag("RegisterPhoneFragment");
-		String code = sentCode(fragment, "getAuthCode");
+		String code = sentCode(phone, "1");
 		type(register, R.id.et_reg_phone_pwd, PASSWORD);
 		type(register, R.id.et_reg_phone_pwd2, PASSWORD);
 		type(register, R.id.et_reg_phone_anthcode, code.equals("123456") ? "654321" : "123456");
 		click(register, R.id.btn_phone_register);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitToast("验证码错误");
 
 		type(register, R.id.et_reg_phone_anthcode, code);
 		click(register, R.id.btn_phone_register);
@@ -98,10 +89,9 @@ public class AccountTest extends AgtTestBase {
 		type(register, R.id.et_reg_email, mail);
 		click(register, R.id.btn_reg_getcode);
 		waitToast("验证码已发送");
-		Object fragment = ((RegisterActivity) register).getSupportFragmentManager().findFragmentByTag("RegisterEmailFragment");
 		type(register, R.id.et_reg_email_pwd, PASSWORD);
 		type(register, R.id.et_reg_email_pwd2, PASSWORD);
-		type(register, R.id.et_reg_email_anthcode, sentCode(fragment, "getAuthCode"));
+		type(register, R.id.et_reg_email_anthcode, sentCode(mail, "1"));
 		click(register, R.id.btn_email_register);
 		waitToast("注册成功");
 		assertEquals(IsTouristActivity.class.getName(), waitStarted().getComponent().getClassName());
@@ -111,10 +101,9 @@ public class AccountTest extends AgtTestBase {
 	@Test
 	public void resetsThePasswordOfAPhoneAndOfAnEmailAccount() throws Exception {
 		String mail = unique("reset") + "@example.com";
-		String code = post("login_getemailsCheckCodeByTouristUser.action", "user_login_name", mail, "type", "1")
-				.getString("code");
+		post("login_getemailsCheckCodeByTouristUser.action", "user_login_name", mail, "type", "1");
 		post("login_register2TouristUserByEmails.action", "user_login_name", mail, "user_login_pwd", PASSWORD,
-				"auth_code", code);
+				"auth_code", sentCode(mail, "1"));
 		for (String account : new String[] { newCertifiedUser(unique("赵")), mail }) {
 			Activity login = start(LoginActivity.class);
 			click(login, R.id.tv_login_forgetpwd);
@@ -125,7 +114,10 @@ public class AccountTest extends AgtTestBase {
 			waitToast("验证码已发送");
 			type(forget, R.id.et_fgpwd_pwd, "654321");
 			type(forget, R.id.et_fgpwd_pwd2, "654321");
-			type(forget, R.id.et_fgpwd_authcode, sentCode(forget, "netAuthCode"));
+			type(forget, R.id.et_fgpwd_authcode, "000000");
+			click(forget, R.id.btn_forgetpwd_login);
+			waitToast("验证码错误");
+			type(forget, R.id.et_fgpwd_authcode, sentCode(account, "2"));
 			click(forget, R.id.btn_forgetpwd_login);
 			waitToast("密码修改成功");
 			idle(3);
@@ -140,10 +132,9 @@ public class AccountTest extends AgtTestBase {
 	@Test
 	public void certifiesFromTheSplashDialogWithAGalleryPhotoThenLoginGoesToMain() throws Exception {
 		final String phone = "15" + String.format("%09d", Integer.parseInt(unique("")));
-		String code = post("login_getPhoneCheckCodeByTouristUser.action", "user_login_name", phone, "type", "1")
-				.getString("code");
+		post("login_getPhoneCheckCodeByTouristUser.action", "user_login_name", phone, "type", "1");
 		post("login_register2TouristUser.action", "user_login_name", phone, "user_login_pwd", PASSWORD, "auth_code",
-				code);
+				sentCode(phone, "1"));
 		// a login not yet certified, then the next start asks for certification
 		Activity login = start(LoginActivity.class);
 		type(login, R.id.et_login_account, phone);

@@ -67,10 +67,12 @@ public abstract class AgtTestBase {
 		startBackend();
 	}
 
+	private static AgtServer server;
+
 	/** Starts the backend stand-in once per JVM and sets agt.home_url / agt.web_url before AgtUrl is read. */
 	public static synchronized void startBackend() {
 		if (System.getProperty("agt.home_url") == null) {
-			AgtServer server = AgtServer.start(0);
+			server = AgtServer.start(0);
 			System.setProperty("agt.home_url", server.homeUrl());
 			System.setProperty("agt.web_url", server.webUrl());
 		}
@@ -275,13 +277,17 @@ public abstract class AgtTestBase {
 		});
 	}
 
+	/** The verification code the stand-in sent to the account (by SMS or mail); type 1 register, 2 reset. */
+	protected static String sentCode(String account, String type) {
+		return server.sentCode(account, type);
+	}
+
 	/** Registers a phone account through the stand-in's own endpoints and gets it certified; returns the phone. */
 	protected static String newCertifiedUser(String nick) throws Exception {
 		String phone = "13" + String.format("%09d", SEQ.incrementAndGet());
-		String code = post("login_getPhoneCheckCodeByTouristUser.action", "user_login_name", phone, "type", "1")
-				.getString("code");
+		post("login_getPhoneCheckCodeByTouristUser.action", "user_login_name", phone, "type", "1");
 		String userId = post("login_register2TouristUser.action", "user_login_name", phone, "user_login_pwd", PASSWORD,
-				"auth_code", code).getString("user_id");
+				"auth_code", sentCode(phone, "1")).getString("user_id");
 		post("appUser_toCheckByApp.action", "user_id", userId, "certi_photo", System.getProperty("agt.home_url") + "upload/none.jpg", "user_nick", nick,
 				"user_name", nick, "travel_name", "旅行社", "travel_phone", "020-1234567");
 		return phone;

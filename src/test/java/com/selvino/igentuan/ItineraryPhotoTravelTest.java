@@ -368,6 +368,10 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		idle(1);
 		click(main, R.id.ib_add_youji);
 		TravelNoteAddActivity add = open(TravelNoteAddActivity.class);
+		View frame = (View) add.findViewById(R.id.ll_travel_photos).getParent(); // RectW9H6: 9 wide, 6 high
+		idle(1);
+		assertTrue(frame.getWidth() > 0);
+		assertEquals(frame.getWidth() * 6 / 9, frame.getHeight());
 		type(add, R.id.et_travel_note_name, "云南之旅");
 		((LinearLayout) add.findViewById(R.id.ll_travel_photos)).getChildAt(0).performClick();
 		pickPhoto(add);

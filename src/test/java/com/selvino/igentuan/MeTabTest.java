@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -41,7 +42,10 @@ public class MeTabTest extends AgtTestBase {
 
 	/** Logs in and opens the Me tab, waiting until it shows the account's nick. */
 	private Activity meTab(String account, final String nick) throws Exception {
-		final Activity main = loginAs(account);
+		return meTab(loginAs(account), nick);
+	}
+
+	private Activity meTab(final Activity main, final String nick) throws Exception {
 		click(main, R.id.rb_me);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -136,7 +140,13 @@ public class MeTabTest extends AgtTestBase {
 	@Test
 	public void balanceShowsTheAmount() throws Exception {
 		String nick = unique("周");
-		Activity main = meTab(newCertifiedUser(nick), nick);
+		Activity main = loginAs(newCertifiedUser(nick));
+		// tapped before the profile has loaded: the balance from login
+		click(main, R.id.rb_me);
+		((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+		click(main, R.id.ll_me_money);
+		assertEquals("0元", text(followNext(), R.id.tv_mymoney_money));
+		meTab(main, nick);
 		click(main, R.id.ll_me_money);
 		Activity money = followNext();
 		assertTrue(money instanceof MyMoneyActivity);

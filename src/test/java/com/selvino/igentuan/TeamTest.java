@@ -227,27 +227,35 @@ public class TeamTest extends AgtTestBase {
 	@Test
 	public void hostApprovesAJoinRequestInTheMessageTab() throws Exception {
 		String host = newCertifiedUser(unique("团主"));
-		String member = newCertifiedUser(unique("申请人"));
+		final String nick = unique("申请人");
+		String member = newCertifiedUser(nick);
 		String code = newTeam(host, "审核团");
-		post("groupUserRelate_saveOrUpdateByDao.action", "user_id", userId(member), "group_code", code, "sessionid",
-				session(member));
+		for (String applicant : new String[] { member, newCertifiedUser(unique("申请人")) }) {
+			post("groupUserRelate_saveOrUpdateByDao.action", "user_id", userId(applicant), "group_code", code,
+					"sessionid", session(applicant));
+		}
 		Activity main = loginAs(host);
 		((AdapterView<?>) main.findViewById(R.id.mytuan_gridview)).performItemClick(null, 2, 2);
 		Activity teams = next();
 		click(teams, R.id.tv_chat_message);
 		idle(1);
 		final ListView list = (ListView) teams.findViewById(R.id.lv_chat_message);
-		waitCount(list, 1);
-		View row = row(list, 0);
-		assertTrue(texts(row).get(0).startsWith("申请人"));
+		waitCount(list, 2);
+		View row = row(list, texts(row(list, 0)).get(0).equals(nick) ? 0 : 1);
 		assertEquals("同意", ((TextView) row.findViewById(R.id.btn_agree)).getText().toString());
 		row.findViewById(R.id.btn_agree).performClick();
 		waitToast("已同意");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(row(list, 0)).contains("已同意");
+				return texts(row(list, 0)).contains("已同意") || texts(row(list, 1)).contains("已同意");
 			}
 		});
+		int agreed = texts(row(list, 0)).contains("已同意") ? 0 : 1;
+		assertEquals(nick, texts(row(list, agreed)).get(0));
+		// the other applicant's row, recycled for the agreed one while scrolling, keeps no agree of its own
+		View recycled = row(list, 1 - agreed);
+		list.getAdapter().getView(agreed, recycled, list);
+		assertFalse(recycled.findViewById(R.id.btn_agree).hasOnClickListeners());
 		assertEquals("2", identity(member, code));
 		assertTrue(EMGroupManager.getInstance().getGroup(app().getEasemobGroupid()).getMembers()
 				.contains(userId(member)));
@@ -360,6 +368,11 @@ public class TeamTest extends AgtTestBase {
 		String member = newCertifiedUser(nick);
 		String code = newTeam(host, "移除团");
 		joinTeam(member, host, code);
+		loginAs(member); // the member's team is remembered
+		String otherHost = newCertifiedUser(unique("团主"));
+		final String otherName = unique("另一团");
+		String other = newTeam(otherHost, otherName);
+		joinTeam(member, otherHost, other);
 		final TeamGroupDetailActivity s = openSettings(loginAs(host));
 		click(s, R.id.ll_group_all_member);
 		Activity all = next();
@@ -385,6 +398,14 @@ public class TeamTest extends AgtTestBase {
 			}
 		});
 		assertEquals("", identity(member, code));
+		// the member's next login: the remembered team is gone, the one left becomes current
+		final Activity main = loginAs(member);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(main, R.id.tv_title_bar_group).equals(otherName);
+			}
+		});
+		assertEquals(other, app().getGroupCode2());
 	}
 
 	@Test

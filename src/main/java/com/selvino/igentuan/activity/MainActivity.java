@@ -61,12 +61,12 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
     MenuDialog dialog;
     MyAdapter myAdapter;
     ImageButton ib_title_bar_add;
+    MyConnectionListener connectionListener = new MyConnectionListener();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //聊天登录状态监听
-        EMChatManager.getInstance().addConnectionListener(
-                new MyConnectionListener());
+        //聊天登录状态监听, onDestroy 里移除
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
 
         //监听邀请 刷新界面
         IntentFilter filter = new IntentFilter();
@@ -151,8 +151,9 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
                             }
                         }
 
-                    } else {
-                        // No group remembered yet, so the first row becomes current.
+                    }
+                        // No group remembered, or the remembered one is no longer in the list (the
+                        // user left it or was removed), so the first row becomes current.
                         GroupInfo.RowsEntity rowsEntity = rows.get(0);
                         app.setGroupCode(rowsEntity.getGroup_code());
                         app.setGroupName(rowsEntity.getGroup_name());
@@ -162,7 +163,6 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
                         app.setBannedFlag(rowsEntity.getBanned_flag());
                         tv_title_bar_group.setText(app.getGroupName());
                         freshMyTuan();
-                    }
 
                 } else{
                         // GroupCode2 is not cleared, so a later successful load can restore the
@@ -338,8 +338,7 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
             app.setBannedFlag(rowsEntity.getBanned_flag());
             tv_title_bar_group.setText(app.getGroupName());
             dialog.dismiss();
-            MyTuanFragment myTuanFragment = (MyTuanFragment) getSupportFragmentManager().findFragmentByTag("MyTuanFragment");
-            myTuanFragment.freshData();
+            freshMyTuan();
         }
         class GroupViewHolder extends CustomViewHolder {
             TextView textGroupName;
@@ -405,6 +404,7 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
     }
     /** Refreshes the group tab's content for the current group, when that tab is showing. */
     private void freshMyTuan() {

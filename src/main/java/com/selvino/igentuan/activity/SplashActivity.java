@@ -143,12 +143,18 @@ public class SplashActivity extends BaseActivity<AgtApp> {
 																	});
 																}
 
-																// If fetching groups fails, no navigation happens
-																// and the splash screen stays shown.
+																// If fetching groups fails, the login screen opens,
+																// as when the chat login fails.
 																@Override
 																public void onError(
 																		int error,
 																		String errorMsg) {
+																	runOnUiThread(new Runnable() {
+																		public void run() {
+																			showToast("登录失败");
+																			twoSecondtoJumpOther(SplashActivity.this,LoginActivity.class);
+																		}
+																	});
 																}
 															});
 															

@@ -88,6 +88,8 @@ public class TeamPhotoAdapter extends BaseAdapter {
                 imgUrl.add(split[i]);
             }
             viewHolder.gridview.setAdapter(new tpgvAdapter(imgUrl));
+        } else {
+            viewHolder.gridview.setAdapter(null); // 复用的行不留上一条的照片
         }
 
 

@@ -184,6 +184,10 @@ public class AgtApp extends Application {
 		this.bannedFlag2 = bannedFlag2;
 	}
 
+	public String getCost() {
+		return cost;
+	}
+
 	public void setCost(String cost) {
 		this.cost = cost;
 	}

@@ -164,6 +164,7 @@ public class ChatMessageFragment extends BaseFragment{
 				}else{
 					holder.btn.setBackgroundResource(R.mipmap.btn_cancle);
 					holder.btn.setText("已同意");
+					holder.btn.setOnClickListener(null); // 复用的行不留上一个申请人的同意
 				}
 				
 				
@@ -193,9 +194,8 @@ public class ChatMessageFragment extends BaseFragment{
 								String desc = jo.getString("desc");
 								if(status==1){
 									activity.showToast(desc);
-									// If Easemob throws here, the catch below runs and initData is
-									// skipped. The server has already recorded the agreement, but
-									// the list is not refreshed.
+									// If Easemob throws here, the catch below reports it and
+									// reloads the list, since the server has recorded the agreement.
 									EMGroupManager.getInstance().acceptApplication(user_id, ((TeamChatActivity)activity).app.getEasemobGroupid());
 									initData();
 								}else{
@@ -205,6 +205,8 @@ public class ChatMessageFragment extends BaseFragment{
 								e.printStackTrace();
 							} catch (EaseMobException e) {
 								e.printStackTrace();
+								activity.showToast("加入聊天群失败");
+								initData();
 							}
 						}
 						

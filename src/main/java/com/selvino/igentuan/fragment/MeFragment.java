@@ -125,8 +125,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
       switch (v.getId()) {
 		case R.id.ll_me_money:
 			Intent intent = new Intent(activity,MyMoneyActivity.class);
-			// This relies on infos from a successful load. Before one arrives, infos is null.
-			intent.putExtra("money", infos.getCost());
+			// Before a load succeeds infos is null; the balance is then the one from login.
+			intent.putExtra("money", infos != null ? infos.getCost() : activity.app.getCost());
 			startActivity(intent);
 			break;
 		case R.id.ll_me_coupon:

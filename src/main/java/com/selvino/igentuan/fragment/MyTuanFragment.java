@@ -346,6 +346,12 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
+			// 上次多出来的提醒（签到删了或列表变短）取消掉
+			for (PendingIntent old; (old = PendingIntent.getBroadcast(activity, requestCode,
+					new Intent("com.selvino.igentuan.remind.time"), PendingIntent.FLAG_NO_CREATE)) != null; requestCode++) {
+				alarmManager.cancel(old);
+				old.cancel();
+			}
 	}
 
 	private void fetchData(ArrayList<JSONObject> datas) {

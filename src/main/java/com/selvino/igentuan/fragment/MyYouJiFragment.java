@@ -87,6 +87,7 @@ public class MyYouJiFragment extends BaseFragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    activity.showToast("联网失败");
                                 }
                             }
                             @Override

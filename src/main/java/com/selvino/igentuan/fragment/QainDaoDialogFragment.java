@@ -117,7 +117,7 @@ public class QainDaoDialogFragment extends android.support.v4.app.DialogFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_dialog_close:
-                onDestroyView();
+                dismiss();
 
                 break;
             case R.id.tv_qd_suishi:

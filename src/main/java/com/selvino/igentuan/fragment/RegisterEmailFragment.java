@@ -36,7 +36,6 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
     EditText et_reg_email_pwd;
     EditText et_reg_email_pwd2;
     EditText et_reg_email_anthcode;
-    String getAuthCode;
     String emailAddress;
     TextView tv_reg_email_xieyi;
     CheckBox cbx_reg_email;
@@ -123,9 +122,6 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
             activity.showToast("确认密码要与密码相同");
         } else if (TextUtils.isEmpty(authcode)) {
             activity.showToast("请输入验证码");
-        } else if (!authcode.equals(getAuthCode)) {
-            activity.showToast("请输入正确的验证码");
-
         } else if (!cbx_reg_email.isChecked()) {
             activity.showToast("请同意协议");
         } else {
@@ -177,7 +173,6 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
                         String desc = jo.getString("desc");
                         if (status == 1) {
                             activity.showToast(desc);
-                            getAuthCode = jo.getString("code");
                             ButtonTimeCountDown.TimeCountDowm(btn_reg_getcode);
                         } else {
                             activity.showToast(desc);
@@ -198,13 +193,14 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void jumptoIsTourist() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                startActivity(new Intent(activity, IsTouristActivity.class));
+                activity.startActivity(new Intent(activity, IsTouristActivity.class));
 
                 activity.finish();
+                timer.cancel();
             }
         };
 

@@ -40,7 +40,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 	EditText et_reg_phone_anthcode;
 	CheckBox cbx_reg_phone;
 	TextView  tv_reg_phone_xieyi;
-	String password2,password,getAuthCode,authcode;
+	String password2,password,authcode;
 	String phonenum;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,8 +111,6 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 			activity.showToast("确认密码要与密码相同");
 		}else if (TextUtils.isEmpty(authcode)) {
 			activity.showToast("请输入验证码");
-		}else if (!authcode.equals(getAuthCode)) {
-			activity.showToast("验证码错误");
 		}else if (!cbx_reg_phone.isChecked()) {
 			activity.showToast("你还没有同意协议，请同意。");
 		}else {
@@ -135,6 +133,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									activity.showToast("联网失败");
 								}
 							}
 
@@ -161,7 +160,6 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
 								String desc = jo.getString("desc");
 								if (status == 1) {
 									activity.showToast(desc);
-									getAuthCode = jo.getString("code");
 									ButtonTimeCountDown.TimeCountDowm(btn_reg_getcode);
 								} else {
 									activity.showToast(desc);
@@ -197,12 +195,13 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
      * 跳转到选择身份界面
      */
     private void jumptoIsTourist() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-                startActivity(new Intent(activity, IsTouristActivity.class));
+                activity.startActivity(new Intent(activity, IsTouristActivity.class));
                 activity.finish();
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 2000);// 2秒之后执行

@@ -71,7 +71,7 @@ public class RoomNumMyFragment extends BaseFragment {
 								@Override
 								public void onTaskDoneFail(String result, int id,
 										String tag) {
-
+									activity.showToast("联网失败");
 								}
 							}));
 				}

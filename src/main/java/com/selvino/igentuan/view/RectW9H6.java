@@ -23,10 +23,10 @@ public class RectW9H6 extends RelativeLayout {
     @Override
     protected void onMeasure(  int widthMeasureSpec,
                             int heightMeasureSpec){
-        // Width is kept as given, and height is forced to 3/9 of it, so 900 px wide gives 300 px
+        // Width is kept as given, and height is forced to 6/9 of it, so 900 px wide gives 600 px
         // tall. UNSPECIFIED width yields 0.
         int width=getDefaultSize(0, widthMeasureSpec);
-        heightMeasureSpec=MeasureSpec.makeMeasureSpec(width*300/900,MeasureSpec.EXACTLY );
+        heightMeasureSpec=MeasureSpec.makeMeasureSpec(width*600/900,MeasureSpec.EXACTLY );
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }

@@ -141,6 +141,7 @@ public class ChangeAddress2Activity extends BaseActivity<AgtApp> implements
 		    	            }
 		                } catch (JSONException e) {                    
 		                    e.printStackTrace();
+		                    showToast("联网失败");
 		                }
 		            }
 		            @Override

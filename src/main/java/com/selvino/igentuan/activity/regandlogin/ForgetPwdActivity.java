@@ -26,7 +26,7 @@ public class ForgetPwdActivity extends BaseActivity<AgtApp> implements View.OnCl
 	Button btn_forgetpwd_getcode;
 	Button btn_forgetpwd_login;
 	EditText et_fgpwd_account,et_fgpwd_pwd,et_fgpwd_pwd2,et_fgpwd_authcode;
-	String netAuthCode,account,password,password2,authcode;
+	String account,password,password2,authcode;
 
 	@Override
 	protected void initTitle(CustomTitleBar titleBar) {
@@ -130,7 +130,6 @@ public class ForgetPwdActivity extends BaseActivity<AgtApp> implements View.OnCl
 					if (status==1) {
 						showToast(desc);
 						ButtonTimeCountDown.TimeCountDowm(btn_forgetpwd_getcode);
-						netAuthCode = jo.getString("code");
 					}else {
 						showToast(desc);						
 					}
@@ -188,8 +187,6 @@ public class ForgetPwdActivity extends BaseActivity<AgtApp> implements View.OnCl
 				showToast("确认密码要与密码相同");			
 			}else if (TextUtils.isEmpty(authcode)) {
 				showToast("请输入验证码");
-			}else if(!authcode.equals(netAuthCode)){
-				showToast("请输入正确的验证码");
 			}else{
 				doHttpRequest(new NetWorkTask(1, "", url, new String[]{"user_login_name","user_type","user_login_pwd","auth_code"}, new String[]{account,"2",password,authcode}, new NetWorkTask.OnTaskDoneCallBack() {
 					

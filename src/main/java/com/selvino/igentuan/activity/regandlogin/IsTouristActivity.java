@@ -248,7 +248,7 @@ public class IsTouristActivity extends BaseActivity<AgtApp> implements View.OnCl
 			}
 			@Override
 			public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
-				
+				showToast("图片上传失败");
 			}
 		}));
 	}
