@@ -164,6 +164,10 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 
 		View spot = row((ListView) add.findViewById(R.id.lv_add_stroke_item), 0);
 		((EditText) spot.findViewById(R.id.et_jd_name)).setText("故宫");
+		// bound again (a recycled view) before it has a date: the name shows
+		ListView spots = (ListView) add.findViewById(R.id.lv_add_stroke_item);
+		View again = spots.getAdapter().getView(0, null, spots);
+		assertEquals("故宫", ((EditText) again.findViewById(R.id.et_jd_name)).getText().toString());
 		spot.findViewById(R.id.iv_calendar_icon).performClick();
 		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) date.findViewById(R.id.dialog_date_dp)).updateDate(2024, 4, 1);

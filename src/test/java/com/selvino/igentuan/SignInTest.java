@@ -20,6 +20,8 @@ import com.selvino.igentuan.activity.home.TeamSignDetailActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,6 +84,14 @@ public class SignInTest extends AgtTestBase {
 		tp.setHour(hour);
 		tp.setMinute(minute);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// moved, then cancelled: what is sent stays what was confirmed
+		click(sign, R.id.sign_date);
+		((DatePicker) dialog().findViewById(R.id.dialog_date_dp)).updateDate(year + 1, 0, 1);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(sign, R.id.sign_time);
+		((TimePicker) dialog().findViewById(R.id.dialog_time_tp)).setHour((hour + 3) % 24);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0);
 		click(sign, R.id.ll_sign_remind);
 		shadowOf(dialog()).clickOnItem(remind);
 		click(sign, R.id.tv_title_fabu);
@@ -262,5 +272,15 @@ public class SignInTest extends AgtTestBase {
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(alarm.isFinishing());
 		assertNull(nextStarted());
+
+		// the other reminder closed by Back: the screen closes and its ringtone is released
+		app().sendBroadcast(shadowOf(alarms.get(1).operation).getSavedIntent());
+		idle(1);
+		ActivityController<AlarmActivity> other = Robolectric.buildActivity(AlarmActivity.class, nextStarted()).setup();
+		dialog().onBackPressed();
+		idle(0);
+		assertTrue(other.get().isFinishing());
+		other.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 	}
 }

@@ -30,7 +30,8 @@ public class AlarmActivity extends Activity {
 			alarmMusic.setDataSource(this,
 					RingtoneManager
 							.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
-			// Looping keeps the ringtone playing until stop() is called in the confirm handler.
+			// Looping keeps the ringtone playing until the confirm handler stops it, or the screen
+			// closes (Back) and onDestroy releases it.
 			alarmMusic.setLooping(true);
 			alarmMusic.prepare();
 			alarmMusic.start();
@@ -52,6 +53,19 @@ public class AlarmActivity extends Activity {
 						vibrator.cancel();
 						finish();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						finish();
+					}
 				}).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		alarmMusic.release();
+		vibrator.cancel();
 	}
 }

@@ -94,6 +94,8 @@ public class ChatActivity extends EaseBaseActivity implements
 		super.onDestroy();
 		activityInstance = null;
 		this.unregisterReceiver(receiver);
+		if (EaseUI.getInstance().getUserProfileProvider() == this)
+			EaseUI.getInstance().setUserProfileProvider(null);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.selvino.igentuan.activity.home;
 
+import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -102,19 +103,21 @@ public class ChatGameActivity extends BaseActivity<AgtApp> implements View.OnCli
 							// Status 1 means the result was saved. Any other status shows the
 							// server's desc text.
 							if (status == 1) {
-								ShowDialogUtil.getShowDialog(
+								final Dialog success = ShowDialogUtil.getShowDialog(
 										ChatGameActivity.this,
 										R.layout.dialog_release_success, 0,
 										0, false);
 
 								// The activity closes 2000 ms later so the success dialog stays
 								// visible. finish() is called from the Timer's own thread.
+								final Timer timer = new Timer();
 								TimerTask task = new TimerTask() {
 									public void run() {
+										success.dismiss();
 										ChatGameActivity.this.finish();
+										timer.cancel();
 									}
 								};
-								Timer timer = new Timer();
 								timer.schedule(task, 2000);
 								
 

@@ -1,5 +1,6 @@
 package com.selvino.igentuan.activity.home;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -80,8 +81,8 @@ public class ChatMarkResultActivity extends BaseActivity<AgtApp> implements View
 							if (status == 1) {
 								JSONObject gameScore = jo
 										.getJSONObject("gameScore");
-								// game_id stays null until this request succeeds;
-								// publishMarkResult sends it as it stands.
+								// game_id stays null until this request succeeds; publish
+								// waits for it.
 								game_id = gameScore.getString("game_id");
 								tvScorePerson.setText(gameScore
 										.getString("grade_num"));
@@ -115,7 +116,9 @@ public class ChatMarkResultActivity extends BaseActivity<AgtApp> implements View
 			finish();
 			break;
 		case R.id.btn_publish_result:
-			publishMarkResult();
+			// 成绩还没载入（或载入失败）时没有可发布的打分
+			if (game_id != null)
+				publishMarkResult();
 			break;
 		default:
 			break;
@@ -144,8 +147,9 @@ public class ChatMarkResultActivity extends BaseActivity<AgtApp> implements View
 							int status = jo.getInt("status");
 							String desc = jo.getString("desc");
 							if (status == 1) {
-								 ShowDialogUtil.getShowDialog(ChatMarkResultActivity.this,
+								 final Dialog success = ShowDialogUtil.getShowDialog(ChatMarkResultActivity.this,
 								 R.layout.dialog_release_success, 0, 0, false);
+								 final Timer timer = new Timer();
 								 TimerTask task = new TimerTask() {
 
 										@Override
@@ -153,12 +157,14 @@ public class ChatMarkResultActivity extends BaseActivity<AgtApp> implements View
 											Intent intent = new Intent();
 											intent.putExtra("RESULT", "finish");
 											setResult(RESULT_OK, intent);
+											success.dismiss();
 											finish();
+											timer.cancel();
 										}
 									};
 									// The success dialog stays up for 2000 ms, then the screen
 									// closes with RESULT_OK and RESULT=finish for the caller.
-									new Timer().schedule(task, 2000);
+									timer.schedule(task, 2000);
 							} else {
 								showToast(desc);
 							}

@@ -83,15 +83,16 @@ public class JoinGroupActivity extends BaseActivity<AgtApp> implements
                             if (rows.size()>0){
                             fetchData(rows);}else {
                                 showToast("没有这个团");
+                                final Timer timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         finish();
+                                        timer.cancel();
                                     }
                                 };
                                 // The Timer delays finish() by 2000 ms so the "没有这个团" toast is
                                 // seen before the screen closes.
-                                Timer timer = new Timer();
                                 timer.schedule(timerTask,2000);
 
 

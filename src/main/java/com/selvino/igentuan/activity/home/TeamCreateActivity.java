@@ -146,6 +146,8 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						showToast("联网失败");
+						btn_team_create_submit.setEnabled(true);
 					}
 				}
 
@@ -345,6 +347,7 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							showToast("图片上传失败");
 						}
 					}
 

@@ -118,6 +118,7 @@ public class TeamDeleteMemberActivity extends BaseActivity<AgtApp> implements Vi
 								// It then returns RESULT_OK with "finish" set to "ok", which the
 								// calling screen checks to close as well. The task runs on the
 								// Timer's own thread, not the UI thread.
+								final Timer timer = new Timer();
 								TimerTask task = new TimerTask()
 								{
 									@Override
@@ -127,9 +128,9 @@ public class TeamDeleteMemberActivity extends BaseActivity<AgtApp> implements Vi
 										intent.putExtra("finish", "ok");
 										setResult(RESULT_OK, intent);
 										finish();
+										timer.cancel();
 									}
 								};
-								Timer timer = new Timer();
 								timer.schedule(task, 2000);
 
 							}

@@ -145,6 +145,9 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
                         sendBroadcast(intent);
                     } else {
                         showToast(desc);
+                        // not applied: the box goes back
+                        isbanneded = !isbanneded;
+                        groupChatPermission.setChecked(isbanneded);
                     }
 
                 } catch (JSONException e) {
@@ -154,7 +157,8 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
 
             @Override
             public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
-
+                isbanneded = !isbanneded;
+                groupChatPermission.setChecked(isbanneded);
             }
         }));
     }
@@ -200,9 +204,10 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
 
         String group_notice = groupSetting.getGroup_notice();
 
-        // Identity "3" or "4" shows the host/manager panel and sets isHost. Any other identity
-        // shows the member panel. Either way, the same notice text goes into that panel's view.
-        if (identity.equals("3") || identity.equals("4")) {
+        // Identity "3" or "4" shows the host/manager panel and sets isHost. Any other identity,
+        // or none (the user is not in the list), shows the member panel. Either way, the same
+        // notice text goes into that panel's view.
+        if ("3".equals(identity) || "4".equals(identity)) {
             isGroupHostLl.setVisibility(View.VISIBLE);
             isGroupMemberLl.setVisibility(View.GONE);
             // 团主或者管理员

@@ -137,6 +137,7 @@ public class TeamSetManagerActivity extends BaseActivity<AgtApp> implements View
 								showToast(desc);
 								// Finishing 2000 ms later leaves time for the toast; the task runs
 								// on the Timer's own thread.
+								final Timer timer = new Timer();
 								TimerTask task = new TimerTask(){
 
 									@Override
@@ -148,9 +149,9 @@ public class TeamSetManagerActivity extends BaseActivity<AgtApp> implements View
 										intent.putExtra("finish", "ok");
 										setResult(RESULT_OK, intent);
 										finish();
+										timer.cancel();
 										
 									}};
-								Timer timer = new Timer();
 								timer.schedule(task, 2000);
 							} else {
 								showToast(desc);

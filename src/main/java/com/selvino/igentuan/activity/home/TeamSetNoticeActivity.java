@@ -79,6 +79,7 @@ public class TeamSetNoticeActivity extends BaseActivity<AgtApp> implements
 									showToast(desc);
 									// A 2000 ms delay lets the toast show before finishing; run()
 									// executes on the Timer thread.
+									final Timer timer = new Timer();
 									TimerTask task = new TimerTask() {
 
 										@Override
@@ -89,9 +90,9 @@ public class TeamSetNoticeActivity extends BaseActivity<AgtApp> implements
 											intent.putExtra("updata", "updata");
 											setResult(RESULT_OK, intent);
 											finish();
+											timer.cancel();
 										}
 									};
-									Timer timer = new Timer();
 									timer.schedule(task, 2000);
 								} else {
 									showToast(desc);

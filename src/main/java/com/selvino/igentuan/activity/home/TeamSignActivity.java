@@ -383,6 +383,7 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 									showToast(desc);
 									// Closing waits 2000 ms so the toast can be read. The caller
 									// receives RESULT_OK with extra "success" = "ok".
+									final Timer timer = new Timer();
 									TimerTask task = new TimerTask() {
 
 										@Override
@@ -392,10 +393,11 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 											setResult(Activity.RESULT_OK,
 													intent);
 											finish();
+											timer.cancel();
 										}
 									};
 									// 2秒后执行任务
-									new Timer().schedule(task, 2000);
+									timer.schedule(task, 2000);
 								} else {
 									showToast(desc);
 									tv_title_fabu.setEnabled(true);
@@ -451,6 +453,7 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 								int status = jo.getInt("status");
 								if (status == 1) {
 									showToast(desc);
+									final Timer timer = new Timer();
 									TimerTask task = new TimerTask() {
 										@Override
 										public void run() {
@@ -459,10 +462,11 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 											setResult(Activity.RESULT_OK,
 													intent);
 											finish();
+											timer.cancel();
 										}
 									};
 									// 2秒后执行任务
-									new Timer().schedule(task, 2000);
+									timer.schedule(task, 2000);
 								} else {
 									showToast(desc);
 									tv_title_fabu.setEnabled(true);
@@ -548,13 +552,14 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 		dialogTimeTp.setIs24HourView(true);
 		dialogTimeTp.setCurrentHour(mHour);
 		dialogTimeTp.setCurrentMinute(mMinute);
+		final int oldHour = mHour, oldMinute = mMinute;
 		dialogTimeTp
 				.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 					@Override
 					public void onTimeChanged(TimePicker view, int hourOfDay,
 							int minute) {
-						// The fields change on every picker move, before 确定 is pressed. 取消 only
-						// closes the dialog and does not restore the earlier values.
+						// The fields change on every picker move, before 确定 is pressed. 取消
+						// restores the earlier values.
 						mHour = hourOfDay;
 						mMinute = minute;
 						formatTime(mHour, mMinute);
@@ -576,6 +581,9 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				mHour = oldHour;
+				mMinute = oldMinute;
+				formatTime(mHour, mMinute);
 				dialog.dismiss();
 
 			}
@@ -594,6 +602,8 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 		dialogDateTv = (TextView) dateDialog.findViewById(R.id.dialog_date_tv);
 		dialogDateDp = (DatePicker) dateDialog.findViewById(R.id.dialog_date_dp);
 		dialogDateTv.setText(myDay.toString());
+		final int oldYear = mYear, oldMonth = mMonth, oldDay = mDay;
+		final String oldDate = myDay.toString();
 		// DatePicker takes a 0-based month, the same as mMonth.
 		dialogDateDp.init(mYear, mMonth, mDay,
 				new DatePicker.OnDateChangedListener() {
@@ -630,6 +640,11 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// 取消 restores the date from before the picker moved.
+				mYear = oldYear;
+				mMonth = oldMonth;
+				mDay = oldDay;
+				myDay.replace(0, myDay.length(), oldDate);
 				dialog.dismiss();
 
 			}

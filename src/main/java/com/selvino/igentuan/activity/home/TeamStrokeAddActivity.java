@@ -231,6 +231,7 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
                                             intent.putExtra("fresh","fresh");
                                             setResult(RESULT_OK,intent);
                                             finish();
+                                            timer.cancel();
                                         }
                                     };
                                     timer.schedule(task,2000);
@@ -351,7 +352,7 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
                     viewHolder.tvJdCalendar.setText(DateUtils.getYearMouthDayCn(time));
                 }
                 String name = info.getName();
-                if (!TextUtils.isEmpty(time)) {
+                if (!TextUtils.isEmpty(name)) {
                     viewHolder.etJdName.setText(name);
                 }
                 String imgurl = info.getImgurl();

@@ -219,9 +219,10 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                     int status = jo.getInt("status");
                     final String desc = jo.getString("desc");
                     if(status == 1){
-                        ShowDialogUtil.getShowDialog(TeamStrokeDetailActivity.this,R.layout.dialog_release_success,0,0,false);
+                        final Dialog success = ShowDialogUtil.getShowDialog(TeamStrokeDetailActivity.this,R.layout.dialog_release_success,0,0,false);
                         // The dialog stays up for 2000 ms before the result is set and the screen
                         // closes. The task runs on the Timer's own thread, not the UI thread.
+                        final Timer timer = new Timer();
                         TimerTask task = new TimerTask() {
                             public void run() {
 
@@ -230,11 +231,12 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                                 // -1 is Activity.RESULT_OK; the caller gets the "fresh" extra with
                                 // it.
                                 setResult(-1,intent);
+                                success.dismiss();
                                 finish();
+                                timer.cancel();
 
                             }
                         };
-                        Timer timer = new Timer();
                         timer.schedule(task, 2000);
                     }else {
                         showToast(desc);
@@ -377,7 +379,7 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                     viewHolder.tvJdCalendar.setText(DateUtils.getYearMouthDayCn(time));
                 }
                 String name = info.getScenery_name();
-                if (!TextUtils.isEmpty(time)) {
+                if (!TextUtils.isEmpty(name)) {
                     viewHolder.etJdName.setText(name);
                 }
                 String imgurl = info.getScenery_photo();

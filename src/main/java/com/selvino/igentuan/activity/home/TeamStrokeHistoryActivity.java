@@ -175,10 +175,13 @@ public class TeamStrokeHistoryActivity extends BaseActivity<AgtApp> implements
 					@Override
 					public void onTaskDoneSucess(String rawRes, int taskId,
 							String taskTag) {
-						// This assumes the response parses into a TeamStroke with a non-null rows
-						// list, because rows.size() is called directly.
 						TeamStroke teamStroke = new Gson().fromJson(rawRes,
 								TeamStroke.class);
+						// A reply other than status 1 (an expired session) has no rows: its desc is shown.
+						if (!"1".equals(teamStroke.getStatus())) {
+							showToast(teamStroke.getDesc());
+							return;
+						}
 
 						rows = teamStroke.getRows();
 
