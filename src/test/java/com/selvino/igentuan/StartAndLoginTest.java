@@ -120,8 +120,23 @@ public class StartAndLoginTest extends AgtTestBase {
 		assertEquals(second, app().getGroupCode());
 		assertEquals("2", app().getIdentity());
 		homeShows(main, "第二团");
+
+		// removed from the remembered team while on the 游记 tab: an invitation's reload shows the title list
+		// there, and the team picked from it becomes current
+		click(main, R.id.rb_youji);
+		post("groupUserRelate_cancelGroupMember.action", "user_id", userId(host), "target_user_id", userId(me),
+				"group_code", second, "sessionid", session(host));
+		app().sendBroadcast(new Intent("MyGroupChangeListener_onInvitationReceived"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.ll_title_bar_group).getVisibility() == View.VISIBLE;
+			}
+		});
 		click(main, R.id.ll_title_bar_group);
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup)).performItemClick(0);
+		assertEquals(first, app().getGroupCode());
+		click(main, R.id.rb_mytuan);
+		idle(1);
 		homeShows(main, "第一团");
 
 		// a later start remembers the chosen team, whatever team the login answer names
