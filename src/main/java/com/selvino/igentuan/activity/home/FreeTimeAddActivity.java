@@ -225,7 +225,8 @@ public class FreeTimeAddActivity extends BaseActivity<AgtApp> implements View.On
                                     filePathColumn, null, null, null);
                             if (curcor != null) {
                                 int columnIndex = curcor.getColumnIndex(filePathColumn[0]);
-                                String picturePath = curcor.moveToFirst() && columnIndex >= 0 ? curcor.getString(columnIndex) : null;
+                                String picturePath = curcor.moveToFirst() && columnIndex >= 0
+                                        ? curcor.getString(columnIndex) : null;
                                 curcor.close();
                                 if (picturePath != null && !picturePath.equals("null")) {
                                     File file = new File(picturePath);
