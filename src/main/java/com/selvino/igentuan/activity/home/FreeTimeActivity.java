@@ -88,7 +88,7 @@ public class FreeTimeActivity extends BaseActivity<AgtApp> implements
 					return false;
 				}
 				// Subtract one because the header added in initViews occupies list position 0.
-				FreeActivityInfo.RowsEntity rowsEntity = (FreeActivityInfo.RowsEntity) adapter
+				FreeActivityInfo.RowsEntity rowsEntity = adapter
 						.getItem(position - 1);
 				final String activityId = rowsEntity.getId();
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -287,7 +287,7 @@ public class FreeTimeActivity extends BaseActivity<AgtApp> implements
 		if (position < 1) {
 			return;
 		}
-		FreeActivityInfo.RowsEntity freeactivityinfo = (FreeActivityInfo.RowsEntity) adapter.getItem(position-1);
+		FreeActivityInfo.RowsEntity freeactivityinfo = adapter.getItem(position-1);
 		String activityId = freeactivityinfo.getId();
 		Intent intent = new Intent(this, FreeTimeDetailActivity.class);
 		intent.putExtra("activityId", activityId);

@@ -457,7 +457,7 @@ public class FreeTimeAddActivity extends BaseActivity<AgtApp> implements View.On
                 holder.delete.setTag(position);
             } else if (getItemViewType(position) == type_image) {
                  ImageHolder holder=(ImageHolder)viewHolder;
-                ((AgtApp)app).IMAGE_LOADER.displayImage(item.getActivity_desc(),holder.imageView);
+                app.IMAGE_LOADER.displayImage(item.getActivity_desc(),holder.imageView);
                 holder.delete.setTag(position);
             }
         }

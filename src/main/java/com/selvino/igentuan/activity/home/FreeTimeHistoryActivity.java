@@ -412,7 +412,7 @@ public class FreeTimeHistoryActivity extends BaseActivity<AgtApp> implements Vie
             // ListView, not here.
             FreeActivityInfo.RowsEntity rowsEntity = getItem(position);
             holder.name.setText(rowsEntity.getActivity_name());
-            ((AgtApp) app).IMAGE_LOADER.displayImage(rowsEntity.getActivity_photo(), holder.icon);
+            app.IMAGE_LOADER.displayImage(rowsEntity.getActivity_photo(), holder.icon);
             Boolean isVisible = rowsEntity.getIsVisible();
             // The checked state is bound only while the box is visible, that is, in edit mode.
             if (isVisible) {//编辑状态下
