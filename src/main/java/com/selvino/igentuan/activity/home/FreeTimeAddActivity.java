@@ -191,7 +191,7 @@ public class FreeTimeAddActivity extends BaseActivity<AgtApp> implements View.On
                 break;
             case R.id.add_activity_album:
                 Intent intent=null;
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("image/*");
