@@ -122,7 +122,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 				Gson gson = new Gson();
 				OptionalTour optionalTour = gson.fromJson(rawRes,
 						OptionalTour.class);
-				RowsEntity rowsEntity = (RowsEntity) optionalTour.getRows().get(0);
+				RowsEntity rowsEntity = optionalTour.getRows().get(0);
 				et_add_tour_price.setText(rowsEntity.getItem_price());
 				et_add_tour_name.setText(rowsEntity.getItem_name());
 				String item_intro = rowsEntity.getItem_intro();
@@ -156,7 +156,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 						Gson gson = new Gson();
 						OptionalTour optionalTour = gson.fromJson(rawRes,
 								OptionalTour.class);
-						RowsEntity rowsEntity = (RowsEntity) optionalTour.getRows().get(0);
+						RowsEntity rowsEntity = optionalTour.getRows().get(0);
 						et_add_tour_price.setText(rowsEntity.getItem_price());
 						et_add_tour_name.setText(rowsEntity.getItem_name());
 						String item_intro = rowsEntity.getItem_intro();
