@@ -197,7 +197,7 @@ public class OptionalTourAddActivity extends BaseActivity<AgtApp> implements
 			break;
 		case R.id.add_optional_album:
 			Intent intent;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");

@@ -120,7 +120,7 @@ public class OptionalTourHistoryActivity extends BaseActivity<AgtApp> implements
                 // if the list reloads while the dialog is open.
                 OptionalTour.RowsEntity optionaltour = adapter.getItem(position - 1);
                 final String tourId = optionaltour.getId();
-                AlertDialog.Builder builder=new AlertDialog.Builder(OptionalTourHistoryActivity.this,5);
+                AlertDialog.Builder builder=new AlertDialog.Builder(OptionalTourHistoryActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("提示");
                 builder.setMessage("你确定要删除该项目吗？");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
