@@ -241,8 +241,8 @@ public class OptionalTourActivity extends BaseActivity<AgtApp> implements
             case R.id.ll_add_project:
                 // Only identities "3" and "4" may add items.
                 if (app.getIdentity().equals("4") || app.getIdentity().equals("3")) {
-                    Intent intent2 = new Intent(OptionalTourActivity.this, OptionalTourAddActivity.class);
-                    startActivityForResult(intent2, 0);
+                    Intent intentAdd = new Intent(OptionalTourActivity.this, OptionalTourAddActivity.class);
+                    startActivityForResult(intentAdd, 0);
                 } else {
                     showToast("你不是群管理员或者是群主，没有权限添加项目");
                 }
