@@ -151,7 +151,7 @@ public class JoinGroupActivity extends BaseActivity<AgtApp> implements
             final String group_code=rowsEntity.getGroup_code();
             tv_group_desc.setText(rowsEntity.getGroup_desc());
             tv_group_admin.setText(rowsEntity.getGroup_name());
-            ((AgtApp)app).IMAGE_LOADER.displayImage(rowsEntity.getGroup_photo(), ci_group_icon);
+            app.IMAGE_LOADER.displayImage(rowsEntity.getGroup_photo(), ci_group_icon);
             btn_join_group.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
