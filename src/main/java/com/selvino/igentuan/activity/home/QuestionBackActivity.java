@@ -129,13 +129,13 @@ public class QuestionBackActivity extends BaseActivity<AgtApp> implements View.O
 
         @Override
         public Object getItem(int position) {
-            Object o=null;
+            Object item=null;
             try {
-                o = rows==null?0:rows.get(position);
+                item = rows==null?0:rows.get(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return o;
+            return item;
         }
 
         @Override
