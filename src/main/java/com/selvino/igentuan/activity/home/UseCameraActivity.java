@@ -81,7 +81,7 @@ public class UseCameraActivity extends Activity {
 					Uri.fromFile(new File(mImageFilePath)));
 			startActivityForResult(intent, GET_IMAGE_REQ);
 		} else {
-			Toast.makeText(UseCameraActivity.this, "请检查SD卡是否挂载", 0).show();
+			Toast.makeText(UseCameraActivity.this, "请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
