@@ -168,7 +168,7 @@ public class TeamAllMemberActivity extends BaseActivity<AgtApp> implements View.
             }
             GroupMember.GroupMemberListEntity entity = rows.get(position);
             holder.name.setText(entity.getUser_nick());
-            ((AgtApp) activity.app).IMAGE_LOADER.displayImage(entity.getPhoto(), holder.avatar);
+            activity.app.IMAGE_LOADER.displayImage(entity.getPhoto(), holder.avatar);
             return convertView;
         }
 

@@ -165,7 +165,7 @@ public class TeamCanSetManagerActivity extends BaseActivity<AgtApp> implements V
 			}
 			GroupManager.RowsEntity rowsEntity = rows.get(position);
 			holder.name.setText(rowsEntity.getUser_nick());
-			((AgtApp) ((TeamCanSetManagerActivity) activity).app).IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), holder.avatar);
+			activity.app.IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), holder.avatar);
 			return convertView;
 		}
 

@@ -336,7 +336,7 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 							if (status == 1)
 							{
 								imgString = resultMap.getString("message");
-								((AgtApp) app).IMAGE_LOADER.displayImage(imgString, civ_team_create_icon);
+								app.IMAGE_LOADER.displayImage(imgString, civ_team_create_icon);
 								showToast(desc);
 							}
 							else

@@ -59,7 +59,7 @@ public class TeamDeleteMemberActivity extends BaseActivity<AgtApp> implements Vi
 		nameGroupMb = (TextView) findViewById(R.id.name_group_mb);
 
 		descGroupMb = (TextView) findViewById(R.id.desc_group_mb);
-		((AgtApp) app).IMAGE_LOADER.displayImage(groupMember.getPhoto(), avatarGroupMb);
+		app.IMAGE_LOADER.displayImage(groupMember.getPhoto(), avatarGroupMb);
 		nameGroupMb.setText(groupMember.getUser_nick());
 		btnGroupMb = (Button) findViewById(R.id.btn_group_mb);
 		btnGroupMb.setOnClickListener(this);

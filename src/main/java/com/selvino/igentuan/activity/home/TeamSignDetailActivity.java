@@ -156,7 +156,7 @@ public class TeamSignDetailActivity extends BaseActivity<AgtApp> implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			SignMenber.RowsEntity rowsEntity = rows.get(position);
-			((AgtApp)app).IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), holder.avatar);
+			app.IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), holder.avatar);
 			holder.name.setText(rowsEntity.getUser_name());
 			// Only the exact text "未签到" gets the btn_ok background. Every other value is shown as
 			// 已签到.
