@@ -216,7 +216,7 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 		Intent intent;
 		// Below API 19 a generic content chooser is used. From 19 on, the external MediaStore
 		// images are picked, so the returned URI can be queried for the DATA column.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

@@ -162,7 +162,7 @@ public class TeamPhotoUploadActivity extends BaseActivity<AgtApp> implements Vie
 
 	private void getImgByBendi() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {

@@ -180,7 +180,7 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
                 // Below API 19 the picker uses ACTION_GET_CONTENT, otherwise ACTION_PICK on
                 // external MediaStore images. Both return with request code 0, and the returned
                 // Uri is resolved through the DATA column.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     pickIntent.setType("image/*");
                 } else {

@@ -154,7 +154,7 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                 // Below API 19 GET_CONTENT is used. From 19 on, ACTION_PICK on MediaStore images
                 // returns a content URI that the DATA column query in onActivityResult reads.
                 // Request code 0 marks the gallery result.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                 } else {
