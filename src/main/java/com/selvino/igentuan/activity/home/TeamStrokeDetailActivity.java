@@ -228,9 +228,8 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
 
                                 Intent intent = new Intent();
                                 intent.putExtra("fresh","fresh");
-                                // -1 is Activity.RESULT_OK; the caller gets the "fresh" extra with
-                                // it.
-                                setResult(-1,intent);
+                                // The caller gets the "fresh" extra with RESULT_OK.
+                                setResult(RESULT_OK,intent);
                                 success.dismiss();
                                 finish();
                                 timer.cancel();
@@ -567,10 +566,10 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled picks and camera results fall through with no
+        // Only RESULT_OK is handled; cancelled picks and camera results fall through with no
         // effect.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
 
                 switch (requestCode) {
                     case 0:
