@@ -458,7 +458,7 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
         newMonth = mMonth;
         newDay = mDay;
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         View dateDialog = View.inflate(this, R.layout.dialog_date_picker, null);
         TextView dialogDateTv = (TextView) dateDialog.findViewById(R.id.dialog_date_tv);
         DatePicker dialogDateDp = (DatePicker) dateDialog.findViewById(R.id.dialog_date_dp);

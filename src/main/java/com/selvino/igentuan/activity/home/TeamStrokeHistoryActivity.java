@@ -94,7 +94,7 @@ public class TeamStrokeHistoryActivity extends BaseActivity<AgtApp> implements
 	}
 
 	private void showDelectDialog(final String route_id) {
-		new AlertDialog.Builder(this, 5)
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("提示")
 				.setMessage("你确定要删除该行程吗？")
 				.setPositiveButton("确定",
