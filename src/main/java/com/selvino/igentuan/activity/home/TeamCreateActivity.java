@@ -281,7 +281,7 @@ public class TeamCreateActivity extends BaseActivity<AgtApp> implements View.OnC
 				ImageCropActivity.startCrop(TeamCreateActivity.this, path);
 			}
 			break;
-		case 69:// cropped image
+		case ImageCropActivity.REQUEST_CROP:// cropped image
 			if (data != null)
 			{
 				String path = data.getStringExtra("outputPath");
