@@ -279,18 +279,18 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
                 break;
             case R.id.group_set_manager:
                 // 设置管理员
-                Intent intent2 = new Intent(this, TeamCanSetManagerActivity.class);
-                intent2.putExtra("group_code", group_code);
-                startActivity(intent2);
+                Intent managerIntent = new Intent(this, TeamCanSetManagerActivity.class);
+                managerIntent.putExtra("group_code", group_code);
+                startActivity(managerIntent);
                 break;
 
             case R.id.group_notice_ll:
                 // 团公告
-                Intent intent3 = new Intent(this, TeamSetNoticeActivity.class);
-                intent3.putExtra("group_code", group_code);
+                Intent noticeIntent = new Intent(this, TeamSetNoticeActivity.class);
+                noticeIntent.putExtra("group_code", group_code);
                 // Request code 0: onActivityResult reloads on any RESULT_OK result that carries
                 // data.
-                startActivityForResult(intent3, 0);
+                startActivityForResult(noticeIntent, 0);
                 break;
             case R.id.group_name_tv:
                 // 修改团名字: request code 2, onActivityResult sends the new name
