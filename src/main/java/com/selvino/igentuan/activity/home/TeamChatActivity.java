@@ -50,9 +50,9 @@ public class TeamChatActivity extends BaseActivity<AgtApp> implements View.OnCli
 	 * true selects the group tab and false the message tab. Each call replaces the fragment with a
 	 * new instance, so tapping the current tab again rebuilds it and drops its state.
 	 */
-	private void changeTextColor(boolean b)
+	private void changeTextColor(boolean isGroupTab)
 	{
-		if (b)
+		if (isGroupTab)
 		{
 			tvChatGroup.setTextColor(getResources().getColor(R.color.blue));
 			tvChatMessage.setTextColor(getResources().getColor(R.color.black));
