@@ -124,7 +124,7 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
             PhotoViewAttacher attacher = new PhotoViewAttacher(pv);
             attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View view, float v, float v1) {
+                public void onViewTap(View view, float x, float y) {
                     // A tap closes the viewer and returns the tapped page's index under
                     // "position".
                     setResult(RESULT_OK,new Intent().putExtra("position",position));
