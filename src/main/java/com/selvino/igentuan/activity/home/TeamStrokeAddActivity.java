@@ -283,16 +283,16 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
                 if (adapter.getData().size() > 0) {
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         JSONObject item = new JSONObject();
-                        int a = i + 1;
+                        int spotNumber = i + 1;
                         //判断时间
                         if (TextUtils.isEmpty(adapter.getData().get(i).getTime())) {
-                            showToast("请完善第" + a + "个景点");
+                            showToast("请完善第" + spotNumber + "个景点");
                             return;
                         } else if (TextUtils.isEmpty(adapter.getData().get(i).getImgurl())) {
-                            showToast("请完善第" + a + "个景点");
+                            showToast("请完善第" + spotNumber + "个景点");
                             return;
                         } else if (TextUtils.isEmpty(adapter.getData().get(i).getName())) {
-                            showToast("请完善第" + a + "个景点");
+                            showToast("请完善第" + spotNumber + "个景点");
                             return;
                         } else {
                             item.put("scenery_time", adapter.getData().get(i).getTime());
