@@ -85,17 +85,17 @@ public class TeamCanSetManagerActivity extends BaseActivity<AgtApp> implements V
 					@Override
 					public void onTaskDoneSucess(String rawRes, int taskId, String taskTag)
 					{
-						GroupManager groupMember = new Gson().fromJson(rawRes, GroupManager.class);
+						GroupManager groupManager = new Gson().fromJson(rawRes, GroupManager.class);
 						// Only a status of exactly "1" fills the list. Any other value shows the
 						// server's desc as a toast and leaves the list empty.
-						if (groupMember.getStatus().equals("1"))
+						if (groupManager.getStatus().equals("1"))
 						{
-							List<GroupManager.RowsEntity> rows = groupMember.getRows();
+							List<GroupManager.RowsEntity> rows = groupManager.getRows();
 							fetchData(rows);
 						}
 						else
 						{
-							showToast(groupMember.getDesc());
+							showToast(groupManager.getDesc());
 						}
 					}
 
