@@ -102,7 +102,7 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 	private DatePicker dialogDateDp;
 
 	/** 根据时分返回时间 */
-	private StringBuffer hour = new StringBuffer();
+	private StringBuffer timeText = new StringBuffer();
 	/** 根据年月日返回日期 */
 	private StringBuffer myDay = new StringBuffer();
 	/** 根据星期几返回星期 */
@@ -165,7 +165,7 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 		formatDayofWeek(mWay);
 		formatTime(mHour, mMinute);
 		signDate.setText(myDay.toString());
-		signTime.setText(hour.toString());
+		signTime.setText(timeText.toString());
 
 	}
 
@@ -173,24 +173,24 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 	private void formatTime(int mHour, int mMinute) {
 		// The buffer is reused across calls and cleared here, so each call replaces the text
 		// instead of appending to it.
-		hour.delete(0, hour.length());
+		timeText.delete(0, timeText.length());
 		// Hours 13–23 get 下午 and are shown minus 12, so 15:05 becomes "下午3:05". Hour 12 gets 中午.
 		// Hours 0–11 get 上午 unchanged, so midnight shows "上午0:05". Minutes below 10 get a leading
 		// zero.
 		if (mHour > 12) {
-			hour.append("下午")
+			timeText.append("下午")
 					.append(mHour - 12)
 					.append(":")
 					.append(mMinute < 10 ? "0" + mMinute : mMinute);
 		} else if (mHour == 12) {
-			hour.append("中午")
+			timeText.append("中午")
 					.append(mHour)
 					.append(":")
 					.append(mMinute < 10 ? "0" + mMinute : mMinute);
 
 		} else {
 
-			hour.append("上午")
+			timeText.append("上午")
 					.append(mHour)
 					.append(":")
 					.append(mMinute < 10 ? "0" + mMinute : mMinute);
@@ -545,7 +545,7 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 				AlertDialog.THEME_HOLO_LIGHT);
 		View time = View.inflate(this, R.layout.dialog_time_picker, null);
 		dialogTimeTv = (TextView) time.findViewById(R.id.dialog_time_tv);
-		dialogTimeTv.setText(hour);
+		dialogTimeTv.setText(timeText);
 		dialogTimeTp = (TimePicker) time.findViewById(R.id.dialog_time_tp);
 		// 24-hour mode makes hourOfDay 0–23, which matches mHour. The 上午/下午 label comes from
 		// formatTime.
@@ -563,7 +563,7 @@ public class TeamSignActivity extends BaseActivity<AgtApp> implements
 						mHour = hourOfDay;
 						mMinute = minute;
 						formatTime(mHour, mMinute);
-						dialogTimeTv.setText(hour.toString());
+						dialogTimeTv.setText(timeText.toString());
 					}
 				});
 		dialog.setView(time);
