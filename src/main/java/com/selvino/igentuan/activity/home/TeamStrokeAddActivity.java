@@ -139,8 +139,7 @@ public class TeamStrokeAddActivity extends BaseActivity<AgtApp> implements View.
                                 showToast("请选择图片");
                             } else {
                                 //条件都符合就可添加，添加成功设置数据并定位到指定的行
-                                JingDianInfo jingDianInfo1 = new JingDianInfo();
-                                adapter.getData().add(jingDianInfo1);
+                                adapter.getData().add(new JingDianInfo());
                                 adapter.notifyDataSetChanged();
                                 lv_add_stroke_item.setSelection(adapter.getData().size() - 1);
                             }

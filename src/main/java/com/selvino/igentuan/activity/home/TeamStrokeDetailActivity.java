@@ -356,8 +356,7 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TeamStrokeView holder = new TeamStrokeView(View.inflate(TeamStrokeDetailActivity.this, R.layout.layout_jingdian_item, null));
-            return holder;
+            return new TeamStrokeView(View.inflate(TeamStrokeDetailActivity.this, R.layout.layout_jingdian_item, null));
         }
 
         @Override
@@ -599,8 +598,7 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                                     if (file.exists()) {
                                         // The image is first reduced by BitmapUntil, and its
                                         // return value is what gets uploaded.
-                                        String smallBitmap = BitmapUntil.getSmallBitmap(picturePath);
-                                        sendPhotoToServer(smallBitmap);
+                                        sendPhotoToServer(BitmapUntil.getSmallBitmap(picturePath));
                                     } else {
                                         Toast.makeText(getApplicationContext(), "图片不存在", Toast.LENGTH_SHORT).show();
                                     }
@@ -613,8 +611,7 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
                             // The camera screen returns its file path in the "image_path" extra,
                             // not as a URI.
                             String path = data.getStringExtra("image_path");
-                            String smallBitmap = BitmapUntil.getSmallBitmap(path);
-                            sendPhotoToServer(smallBitmap);
+                            sendPhotoToServer(BitmapUntil.getSmallBitmap(path));
                         }
                         break;
                     default:
