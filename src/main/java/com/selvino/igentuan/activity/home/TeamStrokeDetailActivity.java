@@ -626,14 +626,14 @@ public class TeamStrokeDetailActivity extends BaseActivity<AgtApp> implements Vi
     /**
      * 将图片上传到服务器,更新当前景点的图片
      *
-     * @param smallBitmap 待上传的图片
+     * @param photoPath 待上传的图片
      */
-    private void sendPhotoToServer(String smallBitmap) {
+    private void sendPhotoToServer(String photoPath) {
 
 
         doHttpUploadFile(new NetWorkTask(1, "", AgtUrl.UPLOAD_IMAGE,
                 new String[]{"file1"},
-                new String[]{smallBitmap},
+                new String[]{photoPath},
                 new NetWorkTask.OnTaskDoneCallBack() {
 
 
