@@ -46,11 +46,11 @@ public class SplashActivity extends BaseActivity<AgtApp> {
 	protected void initView(RelativeLayout mContentView) {
 		setMyContentView(R.layout.activity_splash);
 		// 根据是否显示过引导页面,来确定是去引导页面还是登陆页面
-		boolean firstopen = PrefUtils.getBoolean(this, "is_user_guide_showed",
+		boolean guideShowed = PrefUtils.getBoolean(this, "is_user_guide_showed",
 				false);
 		// The flag defaults to false, so a fresh install always goes to the guide first. After
 		// that, stored credentials decide between the login screen and auto-login.
-		if (firstopen) {
+		if (guideShowed) {
 			// The login screen is chosen only when both account and password are empty. If either
 			// one is stored, auto-login is attempted with both values.
 			if (TextUtils.isEmpty(app.getAccount())
