@@ -322,12 +322,12 @@ public class MainActivity extends BaseActivity<AgtApp> implements View.OnClickLi
         @Override
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
-            GroupInfo.RowsEntity rowsEntity = (GroupInfo.RowsEntity) getItem(position);
+            GroupInfo.RowsEntity rowsEntity = getItem(position);
             holder.textGroupName.setText(rowsEntity.getGroup_name());
         }
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            GroupInfo.RowsEntity rowsEntity= (GroupInfo.RowsEntity) getItem(position);
+            GroupInfo.RowsEntity rowsEntity= getItem(position);
             // Sets the same six app fields as initData. GroupCode2 records the choice so later
             // reloads restore it.
             app.setGroupCode(rowsEntity.getGroup_code());
