@@ -59,7 +59,7 @@ public class MyMoreActivity extends BaseActivity<AgtApp> implements
 				// 简介在前, 正文在后
 				String text = (row.getAb_intro() == null ? "" : row.getAb_intro() + "\n\n")
 						+ (row.getAb_desc() == null ? "" : row.getAb_desc());
-				new AlertDialog.Builder(MyMoreActivity.this, 5)
+				new AlertDialog.Builder(MyMoreActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 						.setTitle(row.getAb_title()).setMessage(text)
 						.setPositiveButton("确定", null).show();
 			}
