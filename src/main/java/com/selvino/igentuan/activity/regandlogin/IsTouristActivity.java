@@ -237,7 +237,7 @@ public class IsTouristActivity extends BaseActivity<AgtApp> implements View.OnCl
 					if (status==1) {
 						imgString = resultMap.getString("message");
 						LLog.i("sendPhotoToServer", "success------------>" + imgString);
-						((AgtApp)app).IMAGE_LOADER.displayImage(imgString, iv_tour_card);
+						app.IMAGE_LOADER.displayImage(imgString, iv_tour_card);
 						showToast(desc);
 					}else {
 						showToast(desc);
