@@ -75,8 +75,8 @@ public class AllYouJiFragment extends BaseFragment {
 		doHttpRequest(new NetWorkTask(1, "",
 				AgtUrl.GET_TRAVELNOTE_LIST, new String[] { "group_code",
 						"sessionid" },
-				new String[] { ((MainActivity) activity).app.getGroupCode(),
-						((MainActivity) activity).app.getSessionId() },
+				new String[] { activity.app.getGroupCode(),
+						activity.app.getSessionId() },
 				new NetWorkTask.OnTaskDoneCallBack() {
 					@Override
 					public void onTaskDoneSucess(String rawRes, int taskId,

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.ChatActivity;
 import com.selvino.igentuan.activity.home.TeamChatActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.constant.AgtUrl;
 import com.selvino.igentuan.model.GroupInfo;
 import com.selvino.igentuan.model.GroupMember;
@@ -68,7 +67,7 @@ public class ChatGroupFragment extends BaseFragment {
 				String banned_flag = item.getBanned_flag();
 				String easemob_groupid = item.getEasemob_groupid();
 
-				((TeamChatActivity) activity).app
+				activity.app
 						.setBannedFlag2(banned_flag);
 
 				getGroupMenber(group_code, easemob_groupid);
@@ -85,7 +84,7 @@ public class ChatGroupFragment extends BaseFragment {
 				AgtUrl.HOME_URL + "group_getListBasicDao.action", new String[] {
 						"group_code", "sessionid", }, new String[] {
 						group_code,
-						((TeamChatActivity) activity).app.getSessionId() },
+						activity.app.getSessionId() },
 				new NetWorkTask.OnTaskDoneCallBack() {
 
 					@Override
@@ -116,15 +115,15 @@ public class ChatGroupFragment extends BaseFragment {
 	 * 加载团列表
 	 */
 	private void initData() {
-		if (TextUtils.isEmpty(((TeamChatActivity) activity).app.getGroupCode())) {
+		if (TextUtils.isEmpty(activity.app.getGroupCode())) {
 			activity.showToast("你还没有团，请加入团或者创建团");
 		} else {
 			doHttpRequest(new NetWorkTask(1, "",
 					AgtUrl.HOME_URL + "group_getGroupMessageByUserId.action",
 					new String[] { "user_id", "sessionid", },
 					new String[] {
-							((TeamChatActivity) activity).app.getUserId_2(),
-							((TeamChatActivity) activity).app.getSessionId() },
+							activity.app.getUserId_2(),
+							activity.app.getSessionId() },
 					new NetWorkTask.OnTaskDoneCallBack() {
 						@Override
 						public void onTaskDoneSucess(String rawRes, int taskId,
@@ -200,7 +199,7 @@ public class ChatGroupFragment extends BaseFragment {
 			GroupInfo.RowsEntity rowsEntity = rows.get(position);
 			tv_group_desc.setText(rowsEntity.getGroup_desc());
 			tv_group_admin.setText(rowsEntity.getGroup_name());
-			((AgtApp) ((TeamChatActivity) activity).app).IMAGE_LOADER
+			activity.app.IMAGE_LOADER
 					.displayImage(rowsEntity.getGroup_photo(), ci_group_icon);
 
 			return view;

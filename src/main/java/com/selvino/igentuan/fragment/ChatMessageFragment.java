@@ -50,10 +50,10 @@ public class ChatMessageFragment extends BaseFragment{
 	private void initData() {
 		// With no group code, no request is sent and the list never gets an adapter, so it stays
 		// empty.
-		if(!TextUtils.isEmpty(((TeamChatActivity)activity).app.getGroupCode())){
+		if(!TextUtils.isEmpty(activity.app.getGroupCode())){
 			doHttpRequest(new NetWorkTask(1, "", AgtUrl.HOME_URL+"groupUserRelate_getListNoCheck.action",
 					new String[]{"group_code","user_id","sessionid"},
-					new String[]{((TeamChatActivity)activity).app.getGroupCode(),((TeamChatActivity)activity).app.getUserId_2(),((TeamChatActivity)activity).app.getSessionId()},
+					new String[]{activity.app.getGroupCode(),activity.app.getUserId_2(),activity.app.getSessionId()},
 					new NetWorkTask.OnTaskDoneCallBack() {
 
 						@Override
@@ -183,7 +183,7 @@ public class ChatMessageFragment extends BaseFragment{
 		private void agreeJoin(String id,final String user_id) {
 			doHttpRequest(new NetWorkTask(1, "", AgtUrl.HOME_URL+"groupUserRelate_agree.action",
 					new String[]{"id","group_code","user_id","sessionid"},
-					new String[]{id,((TeamChatActivity)activity).app.getGroupCode(),((TeamChatActivity)activity).app.getUserId_2(),((TeamChatActivity)activity).app.getSessionId()},
+					new String[]{id,activity.app.getGroupCode(),activity.app.getUserId_2(),activity.app.getSessionId()},
 					new NetWorkTask.OnTaskDoneCallBack() {
 						
 						@Override
@@ -196,7 +196,7 @@ public class ChatMessageFragment extends BaseFragment{
 									activity.showToast(desc);
 									// If Easemob throws here, the catch below reports it and
 									// reloads the list, since the server has recorded the agreement.
-									EMGroupManager.getInstance().acceptApplication(user_id, ((TeamChatActivity)activity).app.getEasemobGroupid());
+									EMGroupManager.getInstance().acceptApplication(user_id, activity.app.getEasemobGroupid());
 									initData();
 								}else{
 									activity.showToast(desc);

@@ -141,7 +141,7 @@ public class JiheQDFragment extends BaseFragment implements View.OnClickListener
 		}else{
 			doHttpRequest(new NetWorkTask(1, "", AgtUrl.FAQIQIANDAO,
 					new String[]{"sign_type","group_code","user_id","gather_address","gather_time","remind_time","sessionid"},
-					new String[]{"1",((MainActivity)activity).app.getGroupCode(),((MainActivity)activity).app.getUserId_2(),jihe_address,jiheTime,tixingTime,((MainActivity)activity).app.getSessionId()},
+					new String[]{"1",activity.app.getGroupCode(),activity.app.getUserId_2(),jihe_address,jiheTime,tixingTime,activity.app.getSessionId()},
 					new NetWorkTask.OnTaskDoneCallBack() {
 						
 						@Override

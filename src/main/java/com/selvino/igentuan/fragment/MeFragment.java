@@ -24,7 +24,6 @@ import com.selvino.igentuan.activity.mydetail.MyMoneyActivity;
 import com.selvino.igentuan.activity.mydetail.MyMoreActivity;
 import com.selvino.igentuan.activity.mydetail.MyOrderActivity;
 import com.selvino.igentuan.activity.mydetail.MyShareActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.constant.AgtUrl;
 import com.selvino.igentuan.model.UserDetail;
 
@@ -61,7 +60,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	private void initdate() {
 		doHttpRequest(new NetWorkTask(1, "", AgtUrl.HOME_URL+"appUser_getInfosByApp.action", 
 				new String[]{ "user_id","sessionid" }, 
-				new String[]{((MainActivity)activity).app.getUserId_2(),((MainActivity)activity).app.getSessionId()},
+				new String[]{activity.app.getUserId_2(),activity.app.getSessionId()},
 				new NetWorkTask.OnTaskDoneCallBack() {
 					
 					@Override
@@ -86,10 +85,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	private void fetchDate(UserDetail.InfosEntity infos) {
-		((AgtApp)((MainActivity)activity).app).IMAGE_LOADER.displayImage(infos.getPhoto(), ci_my_icon);
+		activity.app.IMAGE_LOADER.displayImage(infos.getPhoto(), ci_my_icon);
 		// A cost of 20 shows as "20元". The same value is also stored on the app object.
 		tv_my_money.setText(""+infos.getCost()+"元");
-		((MainActivity)activity).app.setCost(infos.getCost());
+		activity.app.setCost(infos.getCost());
 		tv_my_coupon.setText(""+infos.getMy_stock_num()+"张");
 		tv_me_name.setText(infos.getUser_nick());
 		

@@ -37,7 +37,6 @@ import com.selvino.igentuan.activity.home.TeamSignDetailActivity;
 import com.selvino.igentuan.activity.home.TeamStrokeActivity;
 import com.selvino.igentuan.adapter.MyTuanAdapter;
 import com.selvino.igentuan.adapter.QianDaoListAdapter;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.constant.AgtUrl;
 import com.selvino.igentuan.model.SignDetail;
 import com.selvino.igentuan.view.GridViewWithoutScroll;
@@ -147,7 +146,7 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 			public void onClick(DialogInterface dialog, int which) {
 				//发送请求
 				doHttpRequest(new NetWorkTask(1, "", AgtUrl.DELETE_QIANDAO,
-						new String[]{"sign_id","user_id","group_code","sessionid"}, new String[]{sign_id,((MainActivity)activity).app.getUserId_2(),((MainActivity)activity).app.getGroupCode(),((MainActivity)activity).app.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
+						new String[]{"sign_id","user_id","group_code","sessionid"}, new String[]{sign_id,activity.app.getUserId_2(),activity.app.getGroupCode(),activity.app.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
 
 					@Override
 					public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
@@ -199,14 +198,14 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 				// 7 does nothing.
 				switch (position) {
 				case 0:// 行程
-					if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+					if(TextUtils.isEmpty(activity.app.getGroupCode())){
 						activity.showToast("你还没有加入任何团哦");
 					}else{
 						startActivity(new Intent(activity, TeamStrokeActivity.class));	
 					}
 					break;
 				case 1:// 照片
-					if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+					if(TextUtils.isEmpty(activity.app.getGroupCode())){
 						activity.showToast("你还没有加入任何团哦");
 					}else{
 						startActivity(new Intent(activity, TeamPhotoActivity.class));	
@@ -217,7 +216,7 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 					startActivity(new Intent(activity, TeamChatActivity.class));
 					break;
 				case 3:// 房间
-					if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+					if(TextUtils.isEmpty(activity.app.getGroupCode())){
 						activity.showToast("你还没有加入任何团哦");
 					}else{
 						startActivity(new Intent(activity, HotelRoomNumActivity.class));
@@ -227,21 +226,21 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 					startActivity(new Intent(activity, MyPositionActivity.class));
 					break;
 				case 5:// 自由活动
-					if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+					if(TextUtils.isEmpty(activity.app.getGroupCode())){
 						activity.showToast("你还没有加入任何团哦");
 					}else{
 						startActivity(new Intent(activity, FreeTimeActivity.class));	
 					}
 					break;
 				case 6:// 自选
-					if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+					if(TextUtils.isEmpty(activity.app.getGroupCode())){
 						activity.showToast("你还没有加入任何团哦");
 					}else{
 						startActivity(new Intent(activity, OptionalTourActivity.class));	
 					}
 					break;
 				case 7:// 问卷调查
-					if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+					if(TextUtils.isEmpty(activity.app.getGroupCode())){
 						activity.showToast("你还没有加入任何团哦");
 					}else{
 						startActivity(new Intent(activity, QuestionNaireActivity.class));	
@@ -287,9 +286,9 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 	
 	protected void initQDData() {
 		// Without a group code nothing is requested, and the list keeps whatever it showed before.
-		if(!TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+		if(!TextUtils.isEmpty(activity.app.getGroupCode())){
 			doHttpRequest(new NetWorkTask(1, "", AgtUrl.QIANDAOLIST,
-					new String[] { "group_code","sessionid","page","rows"}, new String[] { ((MainActivity)activity).app.getGroupCode(),((MainActivity)activity).app.getSessionId(),"1","4" },
+					new String[] { "group_code","sessionid","page","rows"}, new String[] { activity.app.getGroupCode(),activity.app.getSessionId(),"1","4" },
 					new NetWorkTask.OnTaskDoneCallBack() {
 
 						@Override
@@ -385,7 +384,7 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 			final JSONObject item = (JSONObject) this.getData().get(position);
 			try {
 				if(this.getCount()>0){
-					((AgtApp)activity.app).IMAGE_LOADER.displayImage(item.getString("home_pic"), iv, ((AgtApp)activity.app).displayImageOptions);
+					activity.app.IMAGE_LOADER.displayImage(item.getString("home_pic"), iv, activity.app.displayImageOptions);
 				}
 				iv.setOnClickListener(new View.OnClickListener() {
 
@@ -416,7 +415,7 @@ public class MyTuanFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_add_qiandao://增加签到
-			if(TextUtils.isEmpty(((MainActivity)activity).app.getGroupCode())){
+			if(TextUtils.isEmpty(activity.app.getGroupCode())){
 				activity.showToast("你还没有加入团，请建团");
 			}else{
 				//跳转到添加签到界面

@@ -131,7 +131,7 @@ public class MyYouJiFragment extends BaseFragment {
 
     private void getYouJiList() {
         doHttpRequest(new NetWorkTask(1, "", AgtUrl.GET_TRAVELNOTE_LIST,
-                new String[]{"group_code", "user_id", "sessionid"}, new String[]{((MainActivity) activity).app.getGroupCode(), ((MainActivity) activity).app.getUserId_2(), ((MainActivity) activity).app.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
+                new String[]{"group_code", "user_id", "sessionid"}, new String[]{activity.app.getGroupCode(), activity.app.getUserId_2(), activity.app.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
 
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
