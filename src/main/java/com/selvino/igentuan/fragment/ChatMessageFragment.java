@@ -113,7 +113,7 @@ public class ChatMessageFragment extends BaseFragment{
 		public Object getItem(int position) {
 			Object item = null;
 			try {
-				item = rows==null?Integer.valueOf(0):rows.get(position);
+				item = rows==null?0:rows.get(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
