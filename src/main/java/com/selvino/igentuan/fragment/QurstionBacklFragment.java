@@ -118,14 +118,14 @@ public class QurstionBacklFragment extends BaseFragment {
 
         @Override
         public Object getItem(int position) {
-            Object obj;
+            Object item;
             try {
-                obj = rows == null ? 0 : rows.get(position);
+                item = rows == null ? 0 : rows.get(position);
             } catch (JSONException e) {
                 e.printStackTrace();
-                obj = null;
+                item = null;
             }
-            return obj;
+            return item;
         }
 
         @Override
