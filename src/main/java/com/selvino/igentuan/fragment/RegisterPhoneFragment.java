@@ -181,15 +181,15 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
      * 判断输入的手机号码是否合法
      */
 	public boolean isPhoneNum(){
-		boolean bl=false;
+		boolean valid=false;
 		 if(TextUtils.isEmpty(phonenum)){
 			 activity.showToast("请输入手机号码");
 		 }else if(!Pattern.compile("^1\\d{10}$").matcher(phonenum).matches()){
 			 activity.showToast("请输入正确的手机号码");
 		 }else{
-			 bl=true;
+			 valid=true;
 		 }
-		 return bl;
+		 return valid;
 	}
 	 /**
      * 跳转到选择身份界面
