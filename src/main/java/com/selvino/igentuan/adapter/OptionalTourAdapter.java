@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.OptionalTourActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.OptionalTour;
 
 import java.io.Serializable;
@@ -87,7 +86,7 @@ public class OptionalTourAdapter extends BaseAdapter {
         }else{
             imgUrl.add(item_photo);
         }
-        ((AgtApp)activity.app).IMAGE_LOADER.displayImage(imgUrl.get(0), viewHolder.icon);
+        activity.app.IMAGE_LOADER.displayImage(imgUrl.get(0), viewHolder.icon);
 
         return view;
     }

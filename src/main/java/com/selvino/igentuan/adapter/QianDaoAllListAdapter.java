@@ -10,7 +10,6 @@ import com.common.ui.customimageview.CircleImageView;
 import com.common.until.DateUtils;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.QainDaoAllActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.SignDetail;
 
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class QianDaoAllListAdapter extends BaseAdapter {
             vh.total_num.setText(total_num);
             vh.sign_num.setText(sign_num);
             vh.gether_address.setText(gather_address);
-            ((AgtApp)activity.app).IMAGE_LOADER.displayImage(photo,vh.avatar);
+            activity.app.IMAGE_LOADER.displayImage(photo,vh.avatar);
 
         } else if (viewType == 1) {
             vh.group_name.setText(user_nick);
@@ -162,7 +161,7 @@ public class QianDaoAllListAdapter extends BaseAdapter {
             vh.remind_time.setText(rt);
             vh.total_num.setText(total_num);
             vh.sign_num.setText(sign_num);
-            ((AgtApp)activity.app).IMAGE_LOADER.displayImage(photo,vh.avatar);
+            activity.app.IMAGE_LOADER.displayImage(photo,vh.avatar);
 
         }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamStrokeHistoryActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.TeamStroke;
 
 import java.io.Serializable;
@@ -66,7 +65,7 @@ public class StrokeHistoryAdapter extends BaseAdapter {
         // Route time is shown as received, with no date formatting.
         viewHolder.time.setText(rowsEntity.getRoute_time());
         viewHolder.name.setText(rowsEntity.getRoute_name());
-        ((AgtApp)activity.app).IMAGE_LOADER.displayImage(rowsEntity.getRoute_main_photo(),viewHolder.icon);
+        activity.app.IMAGE_LOADER.displayImage(rowsEntity.getRoute_main_photo(),viewHolder.icon);
         return view;
     }
 }

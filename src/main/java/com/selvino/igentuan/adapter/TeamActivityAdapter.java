@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.FreeTimeActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.FreeActivityInfo;
 
 import java.util.List;
@@ -60,7 +59,7 @@ public class TeamActivityAdapter extends BaseAdapter {
 		}
 		FreeActivityInfo.RowsEntity entity = rows.get(position);
 		viewHolder.name.setText(entity.getActivity_name());
-		((AgtApp) activity.app).IMAGE_LOADER.displayImage(entity.getActivity_photo(), viewHolder.icon);
+		activity.app.IMAGE_LOADER.displayImage(entity.getActivity_photo(), viewHolder.icon);
 		return view;
 	}
 }

@@ -10,7 +10,6 @@ import com.common.ui.customimageview.CircleImageView;
 import com.common.until.DateUtils;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamPhotoActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.TeamPhotoInfo;
 import com.selvino.igentuan.view.GridViewWithoutScroll;
 
@@ -65,7 +64,7 @@ public class TeamPhotoAdapter extends BaseAdapter {
         }
 
         TeamPhotoInfo.RowsEntity rowsEntity = rows.get(position);
-        ((AgtApp)activity.app).IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), viewHolder.ci_img);
+        activity.app.IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), viewHolder.ci_img);
         String create_date = rowsEntity.getCreate_date();
         String cd = DateUtils.getYearMouthDayEn(create_date);
 
@@ -137,7 +136,7 @@ public class TeamPhotoAdapter extends BaseAdapter {
             View view = View.inflate(activity, R.layout.gv_team_photo_item, null);
             ImageView gv_img = (ImageView) view.findViewById(R.id.iv_gv_item);
             String imgUrl = imgUrls.get(position);
-            ((AgtApp)activity.app).IMAGE_LOADER.displayImage(imgUrl, gv_img, ((AgtApp)activity.app).displayImageOptions);
+            activity.app.IMAGE_LOADER.displayImage(imgUrl, gv_img, activity.app.displayImageOptions);
             return view;
         }
 

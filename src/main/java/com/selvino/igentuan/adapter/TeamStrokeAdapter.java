@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamStrokeActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.TeamStroke;
 
 import java.io.Serializable;
@@ -61,7 +60,7 @@ public class TeamStrokeAdapter extends BaseAdapter {
 		TeamStroke.RowsEntity rowsEntity = rows.get(position);
 		holder.time.setText(rowsEntity.getRoute_time());
 		holder.name.setText(rowsEntity.getRoute_name());
-		((AgtApp)activity.app).IMAGE_LOADER.displayImage(rowsEntity.getRoute_main_photo(), holder.icon);
+		activity.app.IMAGE_LOADER.displayImage(rowsEntity.getRoute_main_photo(), holder.icon);
 		return view;
 	}
 

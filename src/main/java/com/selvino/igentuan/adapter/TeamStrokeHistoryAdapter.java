@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamStrokeHistoryActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.TeamStroke;
 
 import java.io.Serializable;
@@ -102,7 +101,7 @@ public class TeamStrokeHistoryAdapter extends BaseAdapter {
 		// missing key throws NullPointerException.
 		holder.cb.setVisibility(getIsVisible().get(position));
 		holder.cb.setChecked(getIsSelected().get(position));
-		((AgtApp) activity.app).IMAGE_LOADER.displayImage(
+		activity.app.IMAGE_LOADER.displayImage(
 				rowsEntity.getRoute_main_photo(), holder.icon);
 		return view;
 	}

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.travel.TravelMadeGallerActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.TravelDetail;
 
 import java.util.ArrayList;
@@ -191,51 +190,51 @@ public class TravelMadeGallerAdapter extends BaseAdapter {
 		switch (module) {
 		case 1:
 			// 显示图片请在这里修改
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrl,
+			activity.app.IMAGE_LOADER.displayImage(imgUrl,
 					holder.img1);
 			break;
 		case 2:
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(0),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0),
 					holder.img1);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(1),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(1),
 					holder.img2);
 			break;
 		case 3:
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(0),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0),
 					holder.img1);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(1),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(1),
 					holder.img2);
 			break;
 		case 4:
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(0),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0),
 					holder.img1);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(1),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(1),
 					holder.img2);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(2),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(2),
 					holder.img3);
 			break;
 		case 5:
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(0),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0),
 					holder.img1);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(1),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(1),
 					holder.img2);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(2),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(2),
 					holder.img3);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(3),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(3),
 					holder.img4);
 			break;
 		case 6:
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(0),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0),
 					holder.img1);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(1),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(1),
 					holder.img2);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(2),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(2),
 					holder.img3);
 			break;
 		case 7:
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(0),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0),
 					holder.img1);
-			((AgtApp) activity.app).IMAGE_LOADER.displayImage(imgUrls.get(1),
+			activity.app.IMAGE_LOADER.displayImage(imgUrls.get(1),
 					holder.img2);
 			break;
 		default:

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.common.until.DateUtils;
 import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.MainActivity;
-import com.selvino.igentuan.app.AgtApp;
 import com.selvino.igentuan.model.TravelNote;
 
 import java.util.List;
@@ -83,8 +82,8 @@ public class TravelNoteAdapter extends BaseAdapter {
 		
 		TravelNote.RowsEntity rowsEntity = rows.get(position);
 		
-		((AgtApp)activity.app).IMAGE_LOADER.displayImage(rowsEntity.getTravel_main_photo(), holder.icon);
-		((AgtApp)activity.app).IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), holder.photo);
+		activity.app.IMAGE_LOADER.displayImage(rowsEntity.getTravel_main_photo(), holder.icon);
+		activity.app.IMAGE_LOADER.displayImage(rowsEntity.getPhoto(), holder.photo);
 		
 		String time = rowsEntity.getTravel_release_time();
 		holder.name.setText(rowsEntity.getUser_nick());
