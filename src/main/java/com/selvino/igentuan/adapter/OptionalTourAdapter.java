@@ -11,7 +11,6 @@ import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.OptionalTourActivity;
 import com.selvino.igentuan.model.OptionalTour;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class OptionalTourAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return rows == null ? 0 : (Serializable)rows.get(position);
+        return rows == null ? 0 : rows.get(position);
     }
 
     @Override

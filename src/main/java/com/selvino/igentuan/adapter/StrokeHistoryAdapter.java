@@ -10,7 +10,6 @@ import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamStrokeHistoryActivity;
 import com.selvino.igentuan.model.TeamStroke;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -33,7 +32,7 @@ public class StrokeHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return rows == null ? 0 : (Serializable) rows.get(position);
+        return rows == null ? 0 : rows.get(position);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.selvino.igentuan.activity.home.TeamPhotoActivity;
 import com.selvino.igentuan.model.TeamPhotoInfo;
 import com.selvino.igentuan.view.GridViewWithoutScroll;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class TeamPhotoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return rows == null ? 0 : (Serializable) rows.get(position);
+        return rows == null ? 0 : rows.get(position);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class TeamPhotoAdapter extends BaseAdapter {
 
         @Override
         public Object getItem(int position) {
-            return imgUrls == null ? 0 : (Serializable) imgUrls.get(position);
+            return imgUrls == null ? 0 : imgUrls.get(position);
         }
 
         @Override

@@ -10,7 +10,6 @@ import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamStrokeActivity;
 import com.selvino.igentuan.model.TeamStroke;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -36,7 +35,7 @@ public class TeamStrokeAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// When rows is null, getCount is 0, so a list view never asks for an item. Only a direct
 		// caller can get the Integer 0.
-		return rows == null ? Integer.valueOf(0) : (Serializable) rows.get(position);
+		return rows == null ? 0 : rows.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -11,7 +11,6 @@ import com.selvino.igentuan.R;
 import com.selvino.igentuan.activity.home.TeamStrokeHistoryActivity;
 import com.selvino.igentuan.model.TeamStroke;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,8 +71,7 @@ public class TeamStrokeHistoryAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return rows == null ? Integer.valueOf(0) : (Serializable) rows
-				.get(position);
+		return rows == null ? 0 : rows.get(position);
 	}
 
 	public long getItemId(int position) {
