@@ -168,9 +168,7 @@ public class QianDaoAllListAdapter extends BaseAdapter {
         // Visibility and checked state are set on every bind because a recycled row keeps the
         // previous item's checkbox state.
         if (isVisible) {
-            boolean checked = entity.getIsChecked();
-
-            vh.cb.setChecked(checked);
+            vh.cb.setChecked(entity.getIsChecked());
             vh.cb.setVisibility(View.VISIBLE);
         } else {
             vh.cb.setVisibility(View.GONE);

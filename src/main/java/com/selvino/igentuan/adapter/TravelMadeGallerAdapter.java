@@ -46,8 +46,7 @@ public class TravelMadeGallerAdapter extends BaseAdapter {
 		// travel_model must be a decimal string from "1" to "7". For example, "3" gives view type
 		// 2. Anything unparsable throws NumberFormatException, and other numbers fall outside the
 		// 0 to 6 range a list view accepts.
-		int rowType = Integer.parseInt(data.get(position).getTravel_model()) - 1;
-		return rowType;
+		return Integer.parseInt(data.get(position).getTravel_model()) - 1;
 	}
 
 	@Override
@@ -242,9 +241,8 @@ public class TravelMadeGallerAdapter extends BaseAdapter {
 		}
 		// Checkboxes are always shown in this list, unlike the history adapter.
 		holder.cb.setVisibility(View.VISIBLE);
-		Boolean isSelsted = rowsEntity.getIsSelsted();
 		// setChecked takes a primitive, so getIsSelsted must not return null.
-		holder.cb.setChecked(isSelsted);
+		holder.cb.setChecked(rowsEntity.getIsSelsted());
 		// Text is rebound every time, so a recycled row never keeps an earlier row's intro.
 		holder.content.setText(content);
 		return view;
