@@ -76,16 +76,16 @@ public class OptionalTourAdapter extends BaseAdapter {
         String item_photo = entity.getItem_photo();
         // item_photo may hold several URLs joined by commas, and only the first one is shown, e.g.
         // "a.jpg,b.jpg" shows "a.jpg".
-        ArrayList<String> imgUrl = new ArrayList<String>();
+        ArrayList<String> imgUrls = new ArrayList<String>();
         if (item_photo.contains(",")){
             String[] split = item_photo.split(",");
             for (int i = 0; i < split.length; i++) {
-                imgUrl.add(split[i]);
+                imgUrls.add(split[i]);
             }
         }else{
-            imgUrl.add(item_photo);
+            imgUrls.add(item_photo);
         }
-        activity.app.IMAGE_LOADER.displayImage(imgUrl.get(0), viewHolder.icon);
+        activity.app.IMAGE_LOADER.displayImage(imgUrls.get(0), viewHolder.icon);
 
         return view;
     }

@@ -81,11 +81,11 @@ public class TeamPhotoAdapter extends BaseAdapter {
         if (beauty_photo != null) {
             //解析成数组
             String[] split = beauty_photo.split(",");
-            ArrayList<String> imgUrl = new ArrayList<String>();
+            ArrayList<String> imgUrls = new ArrayList<String>();
             for (int i = 0; i < split.length; i++) {
-                imgUrl.add(split[i]);
+                imgUrls.add(split[i]);
             }
-            viewHolder.gridview.setAdapter(new tpgvAdapter(imgUrl));
+            viewHolder.gridview.setAdapter(new tpgvAdapter(imgUrls));
         } else {
             viewHolder.gridview.setAdapter(null); // 复用的行不留上一条的照片
         }
@@ -107,8 +107,8 @@ public class TeamPhotoAdapter extends BaseAdapter {
     class tpgvAdapter extends BaseAdapter {
         private ArrayList<String> imgUrls;
 
-        public tpgvAdapter(ArrayList<String> imgUrl) {
-            this.imgUrls = imgUrl;
+        public tpgvAdapter(ArrayList<String> imgUrls) {
+            this.imgUrls = imgUrls;
         }
 
         @Override
