@@ -37,11 +37,11 @@ public class MyHttpUtils {
                 Log.i("data",responseInfo.result);
             }
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 dialog.dismiss();
                 Log.i("main","解析错误");
                 Log.i("data",e.toString());
-                Log.i("data",s);
+                Log.i("data",msg);
                 Toast.makeText(context,"解析错误",Toast.LENGTH_SHORT).show();
             }
             @Override
