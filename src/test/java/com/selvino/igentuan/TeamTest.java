@@ -314,7 +314,7 @@ public class TeamTest extends AgtTestBase {
 		click(s, R.id.group_chat_permission);
 		waitToast("禁言成功");
 		assertTrue(box.isChecked());
-		assertEquals("2", app().getbannedFlag2());
+		assertEquals("2", app().getBannedFlag2());
 		assertEquals("2", post("group_getListBasicDao.action", "group_code", code, "sessionid", session(host))
 				.getString("banned_flag"));
 		// the host (identity 4) still writes
@@ -328,7 +328,7 @@ public class TeamTest extends AgtTestBase {
 		assertTrue(box.isChecked());
 		click(s, R.id.group_chat_permission);
 		waitToast("取消禁言成功");
-		assertEquals("1", app().getbannedFlag2());
+		assertEquals("1", app().getBannedFlag2());
 		assertTrue(find(openChat(loginAs(member)).getWindow().getDecorView(), EditText.class, null).isEnabled());
 	}
 

@@ -176,7 +176,7 @@ public class AgtApp extends Application {
 	/**
 	 * 最近打开聊天的团的禁言标志: "1"不禁言 "2"禁言
 	 */
-	public String getbannedFlag2() {
+	public String getBannedFlag2() {
 		return bannedFlag2;
 	}
 

@@ -77,7 +77,7 @@ public class ChatActivity extends EaseBaseActivity implements
 		// Members with identity 3 or higher are never muted by the stored flag.
 		if (myIdentity >= 3) {// >=3的身份不受禁言
 			isBanneded = false;
-		} else if (app.getbannedFlag2().equals("2")) {// 1不禁言2禁言
+		} else if (app.getBannedFlag2().equals("2")) {// 1不禁言2禁言
 
 			isBanneded = true;
 		} else {

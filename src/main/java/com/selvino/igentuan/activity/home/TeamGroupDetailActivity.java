@@ -248,7 +248,7 @@ public class TeamGroupDetailActivity extends BaseActivity<AgtApp> implements Vie
         groupChatPermission = (CheckBox) findViewById(R.id.group_chat_permission); // 聊天禁言权限
         // Restores the checkbox from the stored flag: "1" is unchecked and "2" is checked. Any
         // other value leaves isbanneded at its current value, false on a fresh screen.
-        String banned_flag = app.getbannedFlag2();
+        String banned_flag = app.getBannedFlag2();
         if (banned_flag.equals("1")) {
             isbanneded = false;
         } else if (banned_flag.equals("2")) {
