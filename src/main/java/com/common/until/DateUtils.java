@@ -29,12 +29,12 @@ public class DateUtils {
 	}
 
 	/** 15:20 */
-	public static String getHourandSecond(String time) {
+	public static String getHourAndMinute(String time) {
 		return format(time, "HH:mm");
 	}
 
 	/** 上午/下午 + 时分, 如 "下午 03:20" */
-	public static String getSXHourandSecond(String time) {
+	public static String getSXHourAndMinute(String time) {
 		return format(time, "a hh:mm");
 	}
 

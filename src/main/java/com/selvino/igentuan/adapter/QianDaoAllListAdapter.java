@@ -138,9 +138,9 @@ public class QianDaoAllListAdapter extends BaseAdapter {
         String photo = entity.getPhoto();
         String user_nick = entity.getUser_nick();
         Boolean isVisible = entity.getIsVisible();
-        String gt = DateUtils.getHourandSecond(gather_time);
-        String rt = DateUtils.getHourandSecond(remind_time);
-        String cd = DateUtils.getSXHourandSecond(create_date);
+        String gt = DateUtils.getHourAndMinute(gather_time);
+        String rt = DateUtils.getHourAndMinute(remind_time);
+        String cd = DateUtils.getSXHourAndMinute(create_date);
 
         // Touch only the fields the current layout filled; the other layout's fields are null in
         // this holder.

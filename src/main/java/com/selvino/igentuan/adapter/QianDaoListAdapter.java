@@ -118,9 +118,9 @@ public class QianDaoListAdapter extends BaseAdapter {
 
         // Gather and remind times share one format, and create_date uses a different DateUtils
         // format.
-        String gt = DateUtils.getHourandSecond(gather_time);
-        String rt = DateUtils.getHourandSecond(remind_time);
-        String cd = DateUtils.getSXHourandSecond(create_date);
+        String gt = DateUtils.getHourAndMinute(gather_time);
+        String rt = DateUtils.getHourAndMinute(remind_time);
+        String cd = DateUtils.getSXHourAndMinute(create_date);
 
         // This branch has to match the layout chosen above, because fields from the other layout
         // are null.
