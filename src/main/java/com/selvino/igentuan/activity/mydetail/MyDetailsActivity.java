@@ -164,7 +164,7 @@ public class MyDetailsActivity extends BaseActivity<AgtApp> implements View.OnCl
 		case R.id.tv_pop_bendi:
 			// 调用本地相册
 			Intent intent;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 			} else {

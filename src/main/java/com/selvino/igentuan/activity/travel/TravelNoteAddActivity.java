@@ -249,7 +249,7 @@ public class TravelNoteAddActivity extends BaseActivity<AgtApp> implements View.
 
 	private void getImgByBendi() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
