@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: registering by phone and by e-mail, resetting a forgotten password, guide certification. */
+/** Registering by phone and by e-mail, resetting a forgotten password, guide certification. */
 public class AccountTest extends AgtTestBase {
 
 	private Activity openRegister() throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: group chat, the two chat games, hotel room numbers, and notifications. */
+/** Group chat, the two chat games, hotel room numbers, and notifications. */
 public class ChatGamesRoomsTest extends AgtTestBase {
 
 	/** From MainActivity: grid tile 团友闲聊, the 团 tab's only team, then the ChatActivity it opens. */

@@ -158,7 +158,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		history(TOUR);
 	}
 
-	// J36 / J41: a member sees the group's list and opens an item's detail page
+	// A member sees the group's list and opens an item's detail page
 	void browseAndOpen(F f) throws Exception {
 		team();
 		String member = newCertifiedUser(unique("员"));
@@ -175,7 +175,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		assertTrue(html, html.contains("湖边骑车") && html.contains("沿湖骑行一圈") && html.contains("<img"));
 	}
 
-	// J37 / J42: a member below manager is refused; the host adds a text and a camera photo block
+	// A member below manager is refused; the host adds a text and a camera photo block
 	void add(F f) throws Exception {
 		team();
 		String member = newCertifiedUser(unique("员"));
@@ -251,7 +251,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		waitForRow(list, f, "夜市");
 	}
 
-	// J38 / J43: edit from the detail page; the editor is filled from the server and saving changes it
+	// Edit from the detail page; the editor is filled from the server and saving changes it
 	void edit(F f) throws Exception {
 		team();
 		String id = item(f, "游船", "乘船看日落");
@@ -286,7 +286,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		assertTrue(fetch(url, null).contains("夜游船"));
 	}
 
-	// J39 / J44: a manager (identity 3) deletes a current item by long-press; it stays in its author's history
+	// A manager (identity 3) deletes a current item by long-press; it stays in its author's history
 	void delete(final F f) throws Exception {
 		team();
 		String manager = newCertifiedUser(unique("管"));
@@ -322,7 +322,7 @@ public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 		assertEquals(id, rows(f, "getListD", "user_id", userId(host)).getJSONObject(0).getString("id"));
 	}
 
-	// J40 / J45: the author's history: nothing selected once, re-publish a selected item, delete one
+	// The author's history: nothing selected once, re-publish a selected item, delete one
 	void history(final F f) throws Exception {
 		team();
 		String gone = item(f, "古镇", "逛古镇");

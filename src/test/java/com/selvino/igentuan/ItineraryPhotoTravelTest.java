@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3 (itinerary list and its children's "fresh", photo post upload and detail, travel note written, read and
- * ordered as an album) and issue 7 (J23–J27, J29), from MyTuanFragment's tiles and the 游记 tab.
+ * The itinerary list and its children's "fresh", photo post upload and detail, travel note written, read and ordered
+ * as an album, from MyTuanFragment's tiles and the 游记 tab.
  */
 public class ItineraryPhotoTravelTest extends AgtTestBase {
 
@@ -136,7 +136,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		return post("routeDesc_getList.action", "route_id", routeId, "sessionid", session(account)).getJSONArray("rows");
 	}
 
-	/** J23 and issue 3: a route made in TeamStrokeAddActivity comes back "fresh" and the itinerary list reloads. */
+	/** A route made in TeamStrokeAddActivity comes back "fresh" and the itinerary list reloads. */
 	@Test
 	public void createsARouteWithADatedSpotAndItsPhotoAndTheListReloads() throws Exception {
 		String me = newCertifiedUser(unique("导游"));
@@ -192,7 +192,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertTrue(desc.getString("scenery_time").startsWith("2024-05-01 "));
 	}
 
-	/** J24: past routes, a route's spots, and its photos in the zoomable pager. */
+	/** Past routes, a route's spots, and its photos in the zoomable pager. */
 	@Test
 	public void browsesPastRoutesARoutesSpotsAndItsPhotos() throws Exception {
 		String nick = unique("领队");
@@ -223,7 +223,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("兵马俑", ((TextView) album.findViewById(R.id.content)).getText().toString());
 	}
 
-	/** J25: a past route edited, a spot added, and re-published to the current team; "fresh" reaches the list. */
+	/** A past route edited, a spot added, and re-published to the current team; "fresh" reaches the list. */
 	@Test
 	public void editsAPastRouteAddsASpotAndRepublishesItToTheCurrentTeam() throws Exception {
 		String me = newCertifiedUser(unique("领队"));
@@ -271,7 +271,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("雷峰塔", rows.getJSONObject(2).getString("scenery_name"));
 	}
 
-	/** J26: a route deleted from the history by long-press; the empty history says so. */
+	/** A route deleted from the history by long-press; the empty history says so. */
 	@Test
 	public void deletesAPastRouteByLongPress() throws Exception {
 		String me = newCertifiedUser(unique("领队"));
@@ -294,7 +294,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 				.getJSONArray("rows").length());
 	}
 
-	/** J27 and issue 3: a photo post picked, uploaded and published; the list reloads and shows it large. */
+	/** A photo post picked, uploaded and published; the list reloads and shows it large. */
 	@Test
 	public void uploadsAPhotoPostBrowsesTheTeamsPostsAndOpensOne() throws Exception {
 		String host = newCertifiedUser(unique("团长"));
@@ -329,7 +329,7 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 		assertEquals("1/1", ((TextView) detail.findViewById(R.id.tv_photo_detail_count)).getText().toString());
 	}
 
-	/** J29: my own post is deleted by long-press; another member's post offers no delete. */
+	/** My own post is deleted by long-press; another member's post offers no delete. */
 	@Test
 	public void deletesMyOwnPhotoPostButNotAnothers() throws Exception {
 		String host = newCertifiedUser(unique("团长"));
@@ -360,8 +360,8 @@ public class ItineraryPhotoTravelTest extends AgtTestBase {
 	}
 
 	/**
-	 * Issue 3: a travel note written from the 游记 tab, read from 我的游记, and ordered as an album; issue 13: the first
-	 * delivery address is added while picking one, and picked in the list that comes back.
+	 * A travel note written from the 游记 tab, read from 我的游记, and ordered as an album; the first delivery address is
+	 * added while picking one, and picked in the list that comes back.
 	 */
 	@Test
 	public void writesATravelNoteReadsItAndOrdersAnAlbum() throws Exception {

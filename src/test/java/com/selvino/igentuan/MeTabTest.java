@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home banner, the Me tab and the screens it opens, and my position; issue 14: my orders. */
+/** The home banner, the Me tab and the screens it opens, my position, and my orders. */
 public class MeTabTest extends AgtTestBase {
 
 	/** Logs in and opens the Me tab, waiting until it shows the account's nick. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue: sign-ins (J18–J21): post, the recent list and who signed, browse and delete, the reminder alarm. */
+/** Sign-ins: post, the recent list and who signed, browse and delete, the reminder alarm. */
 public class SignInTest extends AgtTestBase {
 
 	/** Posts sign-ins as the account through the stand-in: each is type ("1" gather, text = address; "2" instant), text, time. */

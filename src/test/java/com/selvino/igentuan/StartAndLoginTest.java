@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the start path (splash, guide, login) and logging in. */
+/** The start path (splash, guide, login) and logging in. */
 public class StartAndLoginTest extends AgtTestBase {
 
 	@Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: team jobs J8–J17 (join, create, approve, settings, notice, mute, managers, remove, leave, name). */
+/** Team screens (join, create, approve, settings, notice, mute, managers, remove, leave, name). */
 public class TeamTest extends AgtTestBase {
 
 	/** The intent of the activity next() started last; the team list and chat of the last openChat. */
