@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue: free-time activities (自由活动) and optional tours (自费项目): browse, add, edit, delete, history. */
+/** Free-time activities (自由活动) and optional tours (自费项目): browse, add, edit, delete, history. */
 public class FreeTimeAndOptionalTourTest extends AgtTestBase {
 
 	/** The ids and names one feature uses; both features have the same shape in separate classes. */

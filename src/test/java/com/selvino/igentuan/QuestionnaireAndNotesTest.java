@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue: questionnaires (open and answer, publish, feedback) and the travel-note tab (browse, delete my note). */
+/** Questionnaires (open and answer, publish, feedback) and the travel-note tab (browse, delete my note). */
 public class QuestionnaireAndNotesTest extends AgtTestBase {
 
 	@Test
