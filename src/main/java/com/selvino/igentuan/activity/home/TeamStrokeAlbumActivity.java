@@ -28,7 +28,7 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
      * Each entry supplies one page's photo URL and spot name. The list comes from the
      * "TeamStrokeDetail" extra.
      */
-    List<TeamStrokeDetail.RowsEntity> imageUrls;
+    List<TeamStrokeDetail.RowsEntity> spots;
 
     TextView content;
     ViewPager viewPager;
@@ -40,7 +40,7 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
     protected void onCreate(Bundle savedInstanceState) {
         // The extras are read before super.onCreate so the list and start page are set before any
         // setup that runs inside it.
-        imageUrls = (List) getIntent().getSerializableExtra("TeamStrokeDetail");
+        spots = (List) getIntent().getSerializableExtra("TeamStrokeDetail");
         position = getIntent().getIntExtra("position",0);
         super.onCreate(savedInstanceState);
     }
@@ -63,8 +63,8 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
         viewPager.setCurrentItem(position);
         viewPager.setOnPageChangeListener(this);
         // The counter is 1-based: start position 0 shows "1/N".
-        pagerText.setText((position+1) + "/" + imageUrls.size());
-        content.setText(imageUrls.get(position).getScenery_name());
+        pagerText.setText((position+1) + "/" + spots.size());
+        content.setText(spots.get(position).getScenery_name());
     }
 
     @Override
@@ -79,8 +79,8 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public void onPageSelected(int currentPage) {
-        pagerText.setText((currentPage+1) + "/" + imageUrls.size());
-        content.setText(imageUrls.get(currentPage).getScenery_name());
+        pagerText.setText((currentPage+1) + "/" + spots.size());
+        content.setText(spots.get(currentPage).getScenery_name());
 
         // 更新的时候将可能被缩放的图片缩放回原大小
         for (int i = 0; i < viewPager.getChildCount(); i++) {
@@ -102,7 +102,7 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
 
         @Override
         public int getCount() {
-            return imageUrls == null ? 0 : imageUrls.size();
+            return spots == null ? 0 : spots.size();
         }
 
         @Override
@@ -117,7 +117,7 @@ public class TeamStrokeAlbumActivity extends BaseActivity implements ViewPager.O
 
             final RelativeLayout zv = (RelativeLayout) view.findViewById(R.id.zoom_view_rl);
 
-            String url = imageUrls.get(position).getScenery_photo();
+            String url = spots.get(position).getScenery_photo();
             final PhotoView pv = (PhotoView) zv.findViewById(R.id.zoom_view);
             // This lets the pager take the swipe once the image is panned to its edge.
             pv.setAllowParentInterceptOnEdge(true);
