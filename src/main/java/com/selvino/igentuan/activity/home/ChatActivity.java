@@ -191,14 +191,14 @@ public class ChatActivity extends EaseBaseActivity implements
 	public EaseUser getUser(String username) {
 		EaseUser emEaseUser=new EaseUser(username);
 		
-		for (GroupMember.GroupMemberListEntity groupmembers : groupMemberList) {
+		for (GroupMember.GroupMemberListEntity groupMember : groupMemberList) {
 			LLog.i("EaseUser", "username------>" + username);
 
 			// Chat usernames are lowercased user codes, so the code is lowercased before
 			// comparing. With no match, the user is returned with only its username set.
-			if (groupmembers.getUser_code().toLowerCase().equals(username)) {
-				String photo = groupmembers.getPhoto();
-				String user_name = groupmembers.getUser_name();
+			if (groupMember.getUser_code().toLowerCase().equals(username)) {
+				String photo = groupMember.getPhoto();
+				String user_name = groupMember.getUser_name();
 				LLog.i("EaseUser", "photo------>" + photo);
 				LLog.i("EaseUser", "user_name------>" + user_name);
 				emEaseUser.setAvatar(photo);
