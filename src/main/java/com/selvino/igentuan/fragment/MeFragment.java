@@ -147,10 +147,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			startActivity(new Intent(activity, MyDetailsActivity.class));
 			break;
 		case R.id.iv_me_card:
-			Intent IsTour = new Intent(activity,MyIsTouristActivity.class);
+			Intent isTouristIntent = new Intent(activity,MyIsTouristActivity.class);
 			// The cached infos are passed along. This is null if no load has succeeded yet.
-			IsTour.putExtra("UserDetail", infos);
-			startActivity(IsTour);
+			isTouristIntent.putExtra("UserDetail", infos);
+			startActivity(isTouristIntent);
 			break;
 }
 	}
